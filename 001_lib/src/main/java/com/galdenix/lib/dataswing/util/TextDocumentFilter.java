@@ -89,9 +89,9 @@ public class TextDocumentFilter extends DocumentFilter {
   @Override
   public void replace(DocumentFilter.FilterBypass fb, int offset, int length, String text,
                            AttributeSet attrs) throws BadLocationException {
-    // Returns early once text plus the current document length reaches maxLength; the span being
+    // Returns early once text plus the current document length passes maxLength; the span being
     // replaced still counts toward that length.
-    if(null != text && -1 != getMaxLength() && getMaxLength() <= text.length() + fb.getDocument().getLength() ) {
+    if(null != text && -1 != getMaxLength() && getMaxLength() < text.length() + fb.getDocument().getLength() ) {
        return;
     }
     if (null == text) {

@@ -1,0 +1,49 @@
+package com.galdenix.lib.swing;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+class BDesktopPaneTest {
+
+    private BufferedImage paint(String layout) {
+        BufferedImage wall = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = wall.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 40, 20);
+        g.dispose();
+        BDesktopPane pane = new BDesktopPane(wall);
+        pane.setBackground(Color.BLUE);
+        pane.setImageLayOut(layout);
+        pane.setSize(80, 60);
+        BufferedImage out = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D og = out.createGraphics();
+        pane.paintComponent(og);
+        og.dispose();
+        return out;
+    }
+
+    private boolean red(BufferedImage img, int x, int y) {
+        return img.getRGB(x, y) == Color.RED.getRGB();
+    }
+
+    @Test
+    void wallpaperPaintsInEachLayout() {
+        BufferedImage def = paint(BDesktopPane.DEFAULT);
+        assertTrue(red(def, 1, 1));
+        assertFalse(red(def, 50, 30));
+        BufferedImage stretch = paint(BDesktopPane.STRETCH);
+        assertTrue(red(stretch, 1, 1) && red(stretch, 78, 58));
+        BufferedImage center = paint("center");
+        assertTrue(red(center, 40, 30));
+        assertFalse(red(center, 5, 5));
+        BufferedImage scale = paint(BDesktopPane.SCALE);
+        assertTrue(red(scale, 1, 30) && red(scale, 78, 30));
+        assertFalse(red(scale, 40, 5));
+        assertFalse(red(paint("OTHER"), 1, 1));
+    }
+}
