@@ -40,6 +40,14 @@ public class HBProcSimple extends BProcSimple {
         super(bdm, procName);
     }
 
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public void execute() throws Exception {
         Connection conn = bdm.getDatabase().getJdbcConnection();
