@@ -147,7 +147,7 @@ public class JBComboBox extends JdbComboBox implements OpenListener {
                 posdesc = "<html>" + getListDataSet().getString(getListDisplayName());
                 isused = getIsUsed();
                 hm.put(posdesc + " - " + isused, localDataSet.getString(getListKeyName()));
-                hm2.put(localDataSet.getString(getListKeyName()), posdesc + " " + isused);
+                hm2.put(localDataSet.getString(getListKeyName()), posdesc + " - " + isused);
             } else {
                 // Rows with the same display text overwrite each other, so such text maps to the
                 // key of the last of those rows.
@@ -172,6 +172,7 @@ public class JBComboBox extends JdbComboBox implements OpenListener {
      */
     private String getIsUsed() {
         String visused = getListDataSet().getString(getListDisplayName2());
+        isused = " " + visused + "</html>";
         if (visused.contains("SUDAH")) {
             isused = "<b><font color = \"rgb(192,0,15)\"> " + visused + "</font></b></html>";
         } else if (visused.contains("BELUM")) {

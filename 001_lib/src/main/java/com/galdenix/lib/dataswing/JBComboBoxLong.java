@@ -143,7 +143,7 @@ public class JBComboBoxLong extends JdbComboBox implements OpenListener {
                 posdesc = "<html>" + getListDataSet().getString(getListDisplayName());
                 isused = getIsUsed();
                 hm.put(posdesc + " - " + isused, localDataSet.getLong(getListKeyName()));
-                hm2.put(localDataSet.getLong(getListKeyName()), posdesc + " " + isused);
+                hm2.put(localDataSet.getLong(getListKeyName()), posdesc + " - " + isused);
 
             } else {
                 // Rows with the same display text overwrite each other, so that text maps to the
@@ -169,6 +169,7 @@ public class JBComboBoxLong extends JdbComboBox implements OpenListener {
      */
     private String getIsUsed() {
         String visused = getListDataSet().getString(getListDisplayName2());
+        isused = " " + visused + "</html>";
         if (visused.contains("SUDAH")) {
             isused = "<b><font color = \"rgb(56,174,88)\"> " + visused + "</font></b></html>";
         } else if (visused.contains("BELUM")) {

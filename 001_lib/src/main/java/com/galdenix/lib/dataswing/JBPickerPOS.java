@@ -392,8 +392,8 @@ public abstract class JBPickerPOS extends JPanel implements
             this.keyvalue = newval;
             txtID.setText(newval);
             User_Changed();
-            // a cleared key marks the data as invalid
-            if (keyvalue == null) {
+            // a cleared key, null or empty, marks the data as invalid
+            if (newval == null) {
                 setDataValid(false);
                 // The old value passed is always null, so listeners get a "pickerkey" event on
                 // every clear and on every non-empty key set in User_Changed.

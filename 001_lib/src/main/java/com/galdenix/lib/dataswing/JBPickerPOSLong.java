@@ -743,6 +743,7 @@ public abstract class JBPickerPOSLong extends JPanel implements AccessListener,
             if (null != authPickerAuthenticator) {
                 JBPickerPOSLong.this.setEditable(authPickerAuthenticator.silentAuthenticate());
                 if (null != authPickerAuthenticator.getDefaultKeyValue()) {
+                    setKeyValue(Long.valueOf(authPickerAuthenticator.getDefaultKeyValue()));
                 }
             }
         }
