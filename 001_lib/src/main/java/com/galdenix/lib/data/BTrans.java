@@ -616,7 +616,7 @@ public abstract class BTrans implements ResourceGetter {
                 QueryDataSet qdsID = new QueryDataSet();
                 String sqlID = String.format("SELECT "+this.idName+" FROM %s WHERE %s=%s", master.tableName, this.trxnoName, BHelp.QuoteSingle(this.getTrxNo()));
                 qdsID.setMetaDataUpdate(0);
-                qdsID.setQuery(new QueryDescriptor(BDM.getDefault().getDatabase(), sqlID));
+                qdsID.setQuery(new QueryDescriptor(bdm.getDatabase(), sqlID));
                 qdsID.open();
                 qdsID.setRowId(this.idName, true);
                 Long id = qdsID.getLong(this.idName);
@@ -703,7 +703,7 @@ public abstract class BTrans implements ResourceGetter {
                         if (doLoad) {
                             QueryDataSet qds = new QueryDataSet();
                             String sql = String.format("SELECT paidamt FROM %s WHERE %s=%s", master.tableName, idName, getID());
-                            qds.setQuery(new QueryDescriptor(BDM.getDefault().getDatabase(), sql));
+                            qds.setQuery(new QueryDescriptor(bdm.getDatabase(), sql));
                             qds.open();
                             master.getDataSet().setBigDecimal("paidamt", qds.getBigDecimal("paidamt"));
                         }
@@ -1039,25 +1039,25 @@ public abstract class BTrans implements ResourceGetter {
     public void calcMasterSubtotal(BigDecimal minus, BigDecimal plus) {
         if(minus==null) minus=BigDecimal.ZERO;
         if(plus==null) plus=BigDecimal.ZERO;
-        getDataSetMaster().getBigDecimal("subtotal").subtract(minus).add(plus);
+        getDataSetMaster().setBigDecimal("subtotal", getDataSetMaster().getBigDecimal("subtotal").subtract(minus).add(plus));
     }
 
     public void calcMasterBaseSubtotal(BigDecimal minus, BigDecimal plus) {
         if(minus==null) minus=BigDecimal.ZERO;
         if(plus==null) plus=BigDecimal.ZERO;
-        getDataSetMaster().getBigDecimal("basesubtotal").subtract(minus).add(plus);
+        getDataSetMaster().setBigDecimal("basesubtotal", getDataSetMaster().getBigDecimal("basesubtotal").subtract(minus).add(plus));
     }
 
     public void calcMasterTaxamt(BigDecimal minus, BigDecimal plus) {
-        getDataSetMaster().getBigDecimal("taxamt").subtract(minus).add(plus);
+        getDataSetMaster().setBigDecimal("taxamt", getDataSetMaster().getBigDecimal("taxamt").subtract(minus).add(plus));
     }
 
     public void calcMasterBaseFTaxamt(BigDecimal minus, BigDecimal plus) {
-        getDataSetMaster().getBigDecimal("basefistaxamt").subtract(minus).add(plus);
+        getDataSetMaster().setBigDecimal("basefistaxamt", getDataSetMaster().getBigDecimal("basefistaxamt").subtract(minus).add(plus));
     }
 
     public void calcMasterBaseTaxamt(BigDecimal minus, BigDecimal plus) {
-        getDataSetMaster().getBigDecimal("basetaxamt").subtract(minus).add(plus);
+        getDataSetMaster().setBigDecimal("basetaxamt", getDataSetMaster().getBigDecimal("basetaxamt").subtract(minus).add(plus));
     }
 
     /**

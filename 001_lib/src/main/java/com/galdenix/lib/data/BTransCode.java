@@ -721,8 +721,8 @@ public abstract class BTransCode implements ResourceGetter {
           // load pay amount
           try {
             // paidamt is read back only if the master has that column. The query uses the first ID
-            // column and the default BDM database. Errors are ignored because the data is already
-            // committed at this point.
+            // column and the document's own BDM database. Errors are ignored because the data is
+            // already committed at this point.
             boolean doLoad = false;
             Column[] columns = master.getDataSet().getColumns();
             if (null != columns) {
@@ -738,7 +738,7 @@ public abstract class BTransCode implements ResourceGetter {
               QueryDataSet qds = new QueryDataSet();
               String sql = String.format("SELECT paidamt FROM %s WHERE %s=%s", master.tableName,
                       master.idNames[0], BHelp.QuoteSingle(master.getDataSet().getString(master.idNames[0])));
-              qds.setQuery(new QueryDescriptor(BDM.getDefault().getDatabase(), sql));
+              qds.setQuery(new QueryDescriptor(bdm.getDatabase(), sql));
               qds.open();
               master.getDataSet().setBigDecimal("paidamt", qds.getBigDecimal("paidamt"));
             }
@@ -1052,7 +1052,7 @@ public abstract class BTransCode implements ResourceGetter {
     if (plus == null) {
       plus = BigDecimal.ZERO;
     }
-    getDataSetMaster().getBigDecimal("subtotal").subtract(minus).add(plus);
+    getDataSetMaster().setBigDecimal("subtotal", getDataSetMaster().getBigDecimal("subtotal").subtract(minus).add(plus));
   }
   
   public void calcMasterBaseSubtotal(BigDecimal minus, BigDecimal plus) {
@@ -1062,19 +1062,19 @@ public abstract class BTransCode implements ResourceGetter {
     if (plus == null) {
       plus = BigDecimal.ZERO;
     }
-    getDataSetMaster().getBigDecimal("basesubtotal").subtract(minus).add(plus);
+    getDataSetMaster().setBigDecimal("basesubtotal", getDataSetMaster().getBigDecimal("basesubtotal").subtract(minus).add(plus));
   }
   
   public void calcMasterTaxamt(BigDecimal minus, BigDecimal plus) {
-    getDataSetMaster().getBigDecimal("taxamt").subtract(minus).add(plus);
+    getDataSetMaster().setBigDecimal("taxamt", getDataSetMaster().getBigDecimal("taxamt").subtract(minus).add(plus));
   }
   
   public void calcMasterBaseFTaxamt(BigDecimal minus, BigDecimal plus) {
-    getDataSetMaster().getBigDecimal("basftaxamt").subtract(minus).add(plus);
+    getDataSetMaster().setBigDecimal("basftaxamt", getDataSetMaster().getBigDecimal("basftaxamt").subtract(minus).add(plus));
   }
   
   public void calcMasterBaseTaxamt(BigDecimal minus, BigDecimal plus) {
-    getDataSetMaster().getBigDecimal("basetaxamt").subtract(minus).add(plus);
+    getDataSetMaster().setBigDecimal("basetaxamt", getDataSetMaster().getBigDecimal("basetaxamt").subtract(minus).add(plus));
   }
   
   /**
