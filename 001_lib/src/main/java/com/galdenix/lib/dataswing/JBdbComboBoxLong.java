@@ -1,5 +1,6 @@
 package com.galdenix.lib.dataswing;
 
+import com.galdenix.lib.BHelp;
 import com.galdenix.lib.abstraction.BUIResources;
 import com.borland.dx.dataset.AccessEvent;
 import com.borland.dx.dataset.AccessListener;
@@ -137,19 +138,19 @@ public class JBdbComboBoxLong extends JBComboBoxLong
 	@SuppressWarnings("deprecation")
 	private void userChanged(Long kode) {
 		if (isDoChanged()) {
-			// The combo is updated before the column is written. If setLong throws, the selection
-			// is reset from hm2 using the column's current string value.
+			// The combo is updated before the column is written; a null key writes SQL NULL. If the
+			// write throws, the selection is reset from hm2 using the column's current value.
 			super.setKeyValue(kode);
 
 			userchanged = true;
 
 			try {
 				if (ds != null && colname != null && ds.isOpen()) {
-					ds.setLong(getColumnName(), kode);
+					BHelp.setLong(ds, getColumnName(), kode);
 				}
 			} catch (Exception ex) {
 				if (ds != null && colname != null && ds.isOpen()) {
-					super.setSelectedItem(hm2.get(ds.getString(getColumnName())));
+					super.setSelectedItem(hm2.get(ds.getLong(getColumnName())));
 				}
 			} finally {
 				userchanged = false;

@@ -119,6 +119,7 @@ public class PanelPaging extends javax.swing.JPanel {
         if (!query.toString().equals(mOldQuery)) {
             mOldQuery = query.toString();
             mCounter = 0;
+            btnPrev.setEnabled(false);
         }
 
         // With a limit of 30 on page 2 this appends " LIMIT 30 OFFSET 60".
@@ -131,6 +132,7 @@ public class PanelPaging extends javax.swing.JPanel {
         if (!query.toString().equals(mOldQuery)) {
             mOldQuery = query.toString();
             mCounter = 0;
+            btnPrev.setEnabled(false);
         }
 
         query.append(" LIMIT ").append(mLimit).append(" OFFSET ").append(mLimit * mCounter);
