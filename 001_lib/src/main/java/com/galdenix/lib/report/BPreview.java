@@ -65,10 +65,11 @@ public class BPreview extends JFrame {
     }
 
     private void showPage(int index) {
-        int count = Math.max(1, report.getPageCount());
+        // getPageCount counts the stored pages plus the one after them
+        int count = Math.max(1, report.getPageCount() - 1);
         page = Math.max(0, Math.min(index, count - 1));
-        String raw = report.getPageCount() > 0 ? report.getTextPage(page).toString() : report.getTextString();
-        text.setText(raw.replaceAll("\u001b[@-~](.)?|[\\x00-\\x08\\x0b\\x0c\\x0e-\\x1f]", ""));
+        String raw = report.getPageCount() > 1 ? report.getTextPage(page).toString() : "";
+        text.setText(raw.replaceAll("\u001b(@|[A-Za-z][\\s\\S])|[\\x00-\\x08\\x0b\\x0c\\x0e-\\x1f]", ""));
         text.setCaretPosition(0);
         pageLabel.setText("Halaman " + (page + 1) + " / " + count);
         prev.setEnabled(page > 0);

@@ -67,7 +67,7 @@ public class BTextReport implements ResourceGetter {
 
     private NumberFormat numberFormatter;
     private final DateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
-    private final DateFormat timeFormatter = new SimpleDateFormat("");
+    private final DateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
     private final DateFormat timestampFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     private final GroovyParser groovyParser = new GroovyParser();
@@ -117,11 +117,11 @@ public class BTextReport implements ResourceGetter {
     }
 
     public int getCPI() {
-        return dsRpt.getShort("");
+        return dsRpt.getShort("cpi");
     }
 
     public int getLPI() {
-        return dsRpt.getShort("");
+        return dsRpt.getShort("lpi");
     }
 
     public int getMarginLeft() {
@@ -161,7 +161,7 @@ public class BTextReport implements ResourceGetter {
     }
 
     public boolean isLastDetailLine() {
-        return getBooleanOrString(dsRpt, "");
+        return getBooleanOrString(dsRpt, "lastdtlline");
     }
 
     public boolean isSendLF() {
@@ -201,7 +201,7 @@ public class BTextReport implements ResourceGetter {
     }
 
     public String getNullDetailText() {
-        return dsRpt.getString("");
+        return dsRpt.getString("nulldtltext");
     }
 
     public String getInitCodes() {
@@ -213,7 +213,7 @@ public class BTextReport implements ResourceGetter {
     }
 
     public String getTextSambung() {
-        return dsRpt.getString("");
+        return dsRpt.getString("textsambung");
     }
 
     public String getPrinterName() {
@@ -349,7 +349,7 @@ public class BTextReport implements ResourceGetter {
         } else {
             this.pager = new BTextPager(this, isFormatted);
         }
-        locrow = new DataRow(dsRVar, "");
+        locrow = new DataRow(dsRVar, "rvarid");
 
         numberFormatter = LocaleServices.getNumberFormat();
 
@@ -487,7 +487,7 @@ public class BTextReport implements ResourceGetter {
             dsRPar.close();
         }
 
-        ((QueryDataSet) dsRpt).setQuery(new QueryDescriptor(bdm.getDatabase(), getSQL("", this.rptid)));
+        ((QueryDataSet) dsRpt).setQuery(new QueryDescriptor(bdm.getDatabase(), getSQL("rpt", this.rptid)));
         ((QueryDataSet) dsRVar).setQuery(new QueryDescriptor(bdm.getDatabase(), getSQL("rvar", this.rptid)));
         ((QueryDataSet) dsRBand).setQuery(new QueryDescriptor(bdm.getDatabase(), getSQL("rband", this.rptid)));
         ((QueryDataSet) dsRPar).setQuery(new QueryDescriptor(bdm.getDatabase(), getSQL("rpar", this.rptid)));
@@ -828,7 +828,7 @@ public class BTextReport implements ResourceGetter {
         StringBuffer retval;
         
         if (!varid.equalsIgnoreCase("PAGENO")) {
-            this.locrow.setString("", varid);
+            this.locrow.setString("rvarid", varid);
             if (this.dsRVar.locate(this.locrow, 32)) {
                 String tmpfieldname = this.dsRVar.getString("rvarfield");
                 String fieldname;
@@ -1236,7 +1236,7 @@ public class BTextReport implements ResourceGetter {
      */
     public Variant parseVariable(String varid) {
         Variant retval = new Variant();
-        this.locrow.setString("", varid);
+        this.locrow.setString("rvarid", varid);
         if (this.dsRVar.locate(this.locrow, 32)) {
             String fieldname = this.dsRVar.getString("rvarfield");
             this.ds.getVariant(fieldname, retval);
@@ -1697,10 +1697,10 @@ public class BTextReport implements ResourceGetter {
 
     public void initPrinter() {
         char[] _resetprinter = new char[]{27, 64};
-        char[] _printstyle = new char[]{};
-        char[] _paperheight = new char[]{};
-        char[] _perforationskip = new char[]{};
-        char[] _marginleft = new char[]{};
+        char[] _printstyle = new char[]{27, 'x', 0};
+        char[] _paperheight = new char[]{27, 'C', 0};
+        char[] _perforationskip = new char[]{27, 'N', 0};
+        char[] _marginleft = new char[]{27, 'l', 0};
 
         StringBuffer custominit = null;
 
@@ -1710,7 +1710,7 @@ public class BTextReport implements ResourceGetter {
             _paperheight[2] = (char) getPaperHeight();
             pager.print(String.valueOf(_paperheight));
 
-            if (getFontName().equalsIgnoreCase("")) {
+            if (getFontName().equalsIgnoreCase("NLQ")) {
                 _printstyle[1] = 'x';
                 _printstyle[2] = '1';
             } else if (getFontName().equalsIgnoreCase("ROMAN")) {
@@ -1796,6 +1796,10 @@ public class BTextReport implements ResourceGetter {
                 ds.next();
             }
         }
+        // the page still open at the end gets its footer and summary and joins the stored pages
+        if (isMaster && !pager.isNewPage()) {
+            pager.newpage(true);
+        }
         postProcess();
     }
 
@@ -1813,7 +1817,7 @@ public class BTextReport implements ResourceGetter {
             for (StringBuffer buffer : buffPage) {
                 newBuffPage.add(new StringBuffer(buffer.toString().replace(
                         "@PAGENO",
-                        String.format("",
+                        String.format("%3d/%-3d",
                                 currentPage, totalPage))));
                 currentPage++;
             }
@@ -1883,7 +1887,7 @@ public class BTextReport implements ResourceGetter {
     public void Print() {
         String printMode = System.getProperty("print.mode");
 
-        if ("".equals(printMode)) {
+        if ("cups4j".equals(printMode)) {
             if (cups4jPrint == null) {
                 cups4jPrint = new Cups4JTextPrinting();
                 cups4jPrint.setBTextReport(this);
@@ -1928,6 +1932,7 @@ public class BTextReport implements ResourceGetter {
         int pagerow = getPageRows();
         int maxdetail = getDetailMax();
 
+        datalength += ds.getRowCount() * (countdetail + countdetailm);
         int size = subrpts.size();
         for (int i = 0; i < size; i++) {
             datalength += subrpts.get(i).ds.getRowCount() * (subrpts.get(i).countdetail + subrpts.get(i).countdetailm);

@@ -168,15 +168,12 @@ public class TextPrinting {
                             ii++;
                         }
 
-                        // Bounds become start-1 and end+1. For example, "2-4" gives {1, 5}, and a
-                        // single page "3" gives {2, 4}.
+                        // 1-based pages become 0-based bounds, end exclusive as getTextPage takes
+                        // them. For example, "2-4" gives {1, 4}, and a single page "3" gives {2, 3}.
                         if (hal[1] == 0) {
-                            hal[1] = hal[0] + 1;
-                            hal[0] = hal[0] - 1;
-                        } else {
-                            hal[1] = hal[1] + 1;
-                            hal[0] = hal[0] - 1;
+                            hal[1] = hal[0];
                         }
+                        hal[0] = hal[0] - 1;
 
                     }
                 }

@@ -1,0 +1,167 @@
+package com.galdenix.lib.report;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.print.PrintServiceLookup;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Prints to the CUPS queue "galdenix" that .ci/run sets up, whose device appends to a file.
+ */
+class PrintTest {
+
+    private static final Path OUT = Path.of("/tmp/galdenix-print.out");
+    private BTextReport rpt;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        ReportTest definitions = new ReportTest();
+        definitions.setUp();
+        rpt = definitions.nota();
+        Files.deleteIfExists(OUT);
+    }
+
+    private static List<Component> all(Container c) {
+        List<Component> list = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            list.add(k);
+            if (k instanceof Container) {
+                list.addAll(all((Container) k));
+            }
+        }
+        return list;
+    }
+
+    /** Answers the print dialog when it opens: pages from-to, then Print. */
+    private static void answerPrintDialog(int from, int to) {
+        Thread t = new Thread(() -> {
+            for (int tries = 0; tries < 100; tries++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof Dialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> {
+                            List<Component> parts = all((Container) w);
+                            for (int i = 0; i < parts.size(); i++) {
+                                if (parts.get(i) instanceof AbstractButton && "Pages".equals(((AbstractButton) parts.get(i)).getText())) {
+                                    ((AbstractButton) parts.get(i)).doClick();
+                                    List<JFormattedTextField> fields = new ArrayList<>();
+                                    for (Component k : parts.subList(i, parts.size())) {
+                                        if (k instanceof JFormattedTextField && fields.size() < 2) {
+                                            fields.add((JFormattedTextField) k);
+                                        }
+                                    }
+                                    fields.get(0).setValue(from);
+                                    fields.get(1).setValue(to);
+                                    for (JFormattedTextField f : fields) {
+                                        for (java.awt.event.FocusListener l : f.getFocusListeners()) {
+                                            l.focusLost(new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST));
+                                        }
+                                    }
+                                }
+                            }
+                            for (Component k : parts) {
+                                if (k instanceof JButton && "Print".equals(((JButton) k).getText())) {
+                                    ((JButton) k).doClick();
+                                }
+                            }
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        });
+        t.start();
+    }
+
+    private static String printed() throws Exception {
+        for (int i = 0; i < 100 && (!Files.exists(OUT) || Files.size(OUT) == 0); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        return new String(Files.readAllBytes(OUT), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    void rawPrintOfTheChosenPage() throws Exception {
+        assertNotNull(PrintServiceLookup.lookupDefaultPrintService(), "CUPS queue galdenix");
+        System.clearProperty("print.mode");
+        TextPrinting printing = new TextPrinting(rpt);
+        answerPrintDialog(2, 2);
+        printing.print();
+        assertEquals(rpt.getTextPage(1).toString(), printed());
+
+        Files.deleteIfExists(OUT);
+        printing.setshowPrintDialog(false);
+        printing.setPrint("galdenix");
+        printing.print();
+        assertEquals(rpt.getTextString(), printed());
+    }
+
+    @Test
+    void cupsPrintOfTheChosenPage() throws Exception {
+        System.setProperty("print.mode", "cups4j");
+        Cups4JTextPrinting printing = new Cups4JTextPrinting();
+        printing.setBTextReport(rpt);
+        printing.setPrinterName("galdenix");
+        answerPrintDialog(1, 1);
+        printing.print();
+        assertEquals(rpt.getTextPage(0).toString(), printed());
+
+        Files.deleteIfExists(OUT);
+        TextPrinting viaProperty = new TextPrinting(rpt);
+        viaProperty.setshowPrintDialog(false);
+        viaProperty.setPrint("galdenix");
+        viaProperty.print();
+        assertEquals(rpt.getTextString(), printed());
+    }
+
+    @Test
+    void previewShowsThePages() throws Exception {
+        BTextReport.setTitleMgr(id -> "Cetak " + id);
+        SwingUtilities.invokeAndWait(rpt::Preview);
+        BPreview preview = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof BPreview && w.isShowing()) {
+                preview = (BPreview) w;
+            }
+        }
+        assertNotNull(preview);
+        assertEquals("Cetak NOTA", preview.getTitle());
+        assertTrue(preview.getPageText().startsWith("NOTA Budi      hal   1/2"), preview.getPageText());
+        final BPreview shown = preview;
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component k : all(shown.getContentPane())) {
+                if (k instanceof JButton && ((JButton) k).getText().startsWith("Berikutnya")) {
+                    ((JButton) k).doClick();
+                }
+            }
+        });
+        assertEquals(1, preview.getPage());
+        assertTrue(preview.getPageText().contains("Total 16,000"), preview.getPageText());
+        SwingUtilities.invokeAndWait(shown::dispose);
+    }
+}
