@@ -29,13 +29,18 @@ import org.junit.jupiter.api.Test;
  */
 class PrintTest {
 
+    static {
+        com.galdenix.lib.test.TestLookup.use();
+    }
+
     private static final Path OUT = Path.of("/tmp/galdenix-print.out");
     private BTextReport rpt;
+    private ReportTest definitions;
 
     @BeforeEach
     void setUp() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        ReportTest definitions = new ReportTest();
+        definitions = new ReportTest();
         definitions.setUp();
         rpt = definitions.nota();
         Files.deleteIfExists(OUT);
@@ -118,6 +123,30 @@ class PrintTest {
         printing.setshowPrintDialog(false);
         printing.setPrint("galdenix");
         printing.print();
+        assertEquals(rpt.getTextString(), printed());
+    }
+
+    @Test
+    void logoGoesFirstWhenTheReportAsksForIt() throws Exception {
+        definitions.dm.exec("UPDATE rpt SET printlogo = TRUE, paperwidth = 8 WHERE rptid = 'NOTA'");
+        rpt = definitions.nota();
+        java.awt.image.BufferedImage logo = new java.awt.image.BufferedImage(24, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        logo.getGraphics().fillRect(0, 0, 24, 24);
+        logo.setRGB(0, 0, 0);
+        com.galdenix.lib.util.LogoNotaProvider provider = key -> "logonota".equals(key) ? logo : null;
+        com.galdenix.lib.test.TestLookup.CONTENT.add(provider);
+        Path device = Files.createTempFile("logo", ".prn");
+        System.setProperty("printer.logonota", device.toString());
+        System.clearProperty("print.mode");
+        TextPrinting printing = new TextPrinting(rpt);
+        printing.setshowPrintDialog(false);
+        printing.setPrint("galdenix");
+        printing.print();
+        com.galdenix.lib.test.TestLookup.CONTENT.remove(provider);
+        byte[] bytes = Files.readAllBytes(device);
+        // ESC 3 24, then one 24-dot line of 24 dots (paper width 8 x 3): ESC * 33 24 0 and 3 bytes a dot
+        assertArrayEquals(new byte[]{27, '3', 24, 27, '*', 33, 24, 0, (byte) 0x80, 0, 0}, java.util.Arrays.copyOf(bytes, 11));
+        assertEquals(3 + 5 + 24 * 3 + 2 + 2, bytes.length);
         assertEquals(rpt.getTextString(), printed());
     }
 
