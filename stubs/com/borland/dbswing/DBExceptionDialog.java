@@ -84,8 +84,9 @@ public class DBExceptionDialog extends JDialog {
     public void setDisplayChainedExceptions(boolean b) { displayChainedExceptions = b; }
     public void setDisplayStackTraces(boolean b) { displayStackTraces = b; }
     public void setAllowExit(boolean b) { exitButton.setVisible(b); }
-    /** Closing data stores and connections on exit: nothing is held open here beyond the JVM. */
+    /** Nothing stays open here past the exit, so there is nothing to close first. */
     public void setCloseDataStoresOnExit(boolean b) { }
     public void setCloseConnectionsOnExit(boolean b) { }
-    public void setEnableSecretDebugKey(boolean b) { detailsButton.setEnabled(b || displayStackTraces); }
+    /** The Details button that reveals the chained errors and stack traces. */
+    public void setEnableSecretDebugKey(boolean b) { detailsButton.setVisible(b); }
 }

@@ -2,50 +2,16 @@ package com.galdenix.lib.dataswing;
 
 import java.awt.Frame;
 
-import javax.swing.JDialog;
-
 /**
- * The modal look-up dialog a picker opens. A program subclasses it with its own list, and calls
- * setSelectedID when the user picks a row; the picker reads getSelectedID as soon as
- * setVisible(true) returns. Shown again, it starts with no selection unless returnToLast is set,
- * which keeps the last one.
+ * The look-up dialog of a picker with a String id (see JBLookupDialog).
  */
-public class JBDialog extends JDialog {
-
-    private String selectedID;
-    private boolean returnToLast;
+public class JBDialog extends JBLookupDialog<String> {
 
     public JBDialog() {
         this(null, "");
     }
 
     public JBDialog(Frame owner, String title) {
-        super(owner, title, true);
-    }
-
-    public String getSelectedID() {
-        return selectedID;
-    }
-
-    /** Picks the id and closes the dialog. */
-    public void setSelectedID(String selectedID) {
-        this.selectedID = selectedID;
-        setVisible(false);
-    }
-
-    public boolean isReturnToLast() {
-        return returnToLast;
-    }
-
-    public void setReturnToLast(boolean returnToLast) {
-        this.returnToLast = returnToLast;
-    }
-
-    @Override
-    public void setVisible(boolean visible) {
-        if (visible && !returnToLast) {
-            selectedID = null;
-        }
-        super.setVisible(visible);
+        super(owner, title);
     }
 }
