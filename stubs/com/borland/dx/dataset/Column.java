@@ -4,9 +4,6 @@
  */
 package com.borland.dx.dataset;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A named, typed column of a data set or a parameter row, with how it is shown and written back.
  */
@@ -25,7 +22,6 @@ public class Column {
     private boolean readOnly;
     /** True for a column that a query's result made, not the program. */
     boolean provided;
-    final List<ColumnChangeListener> columnChangeListeners = new ArrayList<>();
 
     public Column() {
     }
@@ -62,17 +58,4 @@ public class Column {
     public void setPersist(boolean persist) { this.persist = persist; }
     public boolean isReadOnly() { return readOnly; }
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
-
-    public void addColumnChangeListener(ColumnChangeListener listener) {
-        columnChangeListeners.add(listener);
-    }
-
-    public void removeColumnChangeListener(ColumnChangeListener listener) {
-        columnChangeListeners.remove(listener);
-    }
-
-    /** True when the column's value is written back to its table. */
-    boolean isWritable() {
-        return resolvable && calcType == 0;
-    }
 }

@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Rows held in memory with a current row (0-based). A value set on the current row starts an
  * edit that post() ends and cancel() undoes; moving to another row posts it. Inserted, updated and
- * deleted rows stay pending until resetPendingStatus. Listeners hear of opening and closing,
- * moves and changes while data set events are enabled.
+ * deleted rows stay pending until resetPendingStatus. Access listeners hear of opening and
+ * closing, the others of moves and changes while data set events are enabled.
  */
 public abstract class DataSet extends ReadWriteRow {
 
@@ -49,7 +49,6 @@ public abstract class DataSet extends ReadWriteRow {
     private final List<AccessListener> accessListeners = new ArrayList<>();
     private final List<NavigationListener> navigationListeners = new ArrayList<>();
     private final List<DataChangeListener> dataChangeListeners = new ArrayList<>();
-    private final List<OpenListener> openListeners = new ArrayList<>();
 
     // ---------------------------------------------------------------- open and close
 
@@ -61,15 +60,9 @@ public abstract class DataSet extends ReadWriteRow {
         if (open) {
             return;
         }
-        for (OpenListener l : copy(openListeners)) {
-            l.opening(this);
-        }
         provide();
         open = true;
         current = 0;
-        for (OpenListener l : copy(openListeners)) {
-            l.opened(this);
-        }
         fireAccess(AccessEvent.OPEN);
         fireNavigated();
     }
@@ -82,16 +75,10 @@ public abstract class DataSet extends ReadWriteRow {
         if (!open) {
             return true;
         }
-        for (OpenListener l : copy(openListeners)) {
-            l.closing(this);
-        }
         if (editing) {
             post();
         }
         open = false;
-        for (OpenListener l : copy(openListeners)) {
-            l.closed(this);
-        }
         fireAccess(AccessEvent.CLOSE);
         return true;
     }
@@ -136,19 +123,6 @@ public abstract class DataSet extends ReadWriteRow {
         if (column.isReadOnly()) {
             throw new DataSetException("Column is read-only: " + column.getColumnName());
         }
-        if (!column.columnChangeListeners.isEmpty()) {
-            Variant v = new Variant();
-            v.setAsObject(value, column.getDataType());
-            for (ColumnChangeListener l : copy(column.columnChangeListeners)) {
-                try {
-                    l.validate(this, column, v);
-                } catch (DataSetException ex) {
-                    throw ex;
-                } catch (Exception ex) {
-                    throw new DataSetException(ex.getMessage(), ex);
-                }
-            }
-        }
         if (rows.isEmpty()) {
             rows.add(new Row(new Object[columns.size()], true));
             current = 0;
@@ -163,13 +137,6 @@ public abstract class DataSet extends ReadWriteRow {
             row.original = row.values.clone();
         }
         row.set(ordinal, value);
-        if (!column.columnChangeListeners.isEmpty()) {
-            Variant v = new Variant();
-            v.setAsObject(value, column.getDataType());
-            for (ColumnChangeListener l : copy(column.columnChangeListeners)) {
-                l.changed(this, column, v);
-            }
-        }
         fireDataChanged(DataChangeEvent.DATA_CHANGED, current);
     }
 
@@ -232,10 +199,6 @@ public abstract class DataSet extends ReadWriteRow {
         return getRowCount() == 0;
     }
 
-    public boolean atFirst() {
-        return current == 0;
-    }
-
     public boolean atLast() {
         return current >= getRowCount() - 1;
     }
@@ -263,10 +226,6 @@ public abstract class DataSet extends ReadWriteRow {
 
     public boolean next() {
         return goToRow(current + 1);
-    }
-
-    public boolean prior() {
-        return goToRow(current - 1);
     }
 
     // ---------------------------------------------------------------- rows
@@ -420,8 +379,6 @@ public abstract class DataSet extends ReadWriteRow {
     public void removeNavigationListener(NavigationListener l) { navigationListeners.remove(l); }
     public void addDataChangeListener(DataChangeListener l) { dataChangeListeners.add(l); }
     public void removeDataChangeListener(DataChangeListener l) { dataChangeListeners.remove(l); }
-    public void addOpenListener(OpenListener l) { openListeners.add(l); }
-    public void removeOpenListener(OpenListener l) { openListeners.remove(l); }
 
     protected void fireAccess(int id) {
         AccessEvent event = new AccessEvent(this, id);

@@ -6,5 +6,5 @@ package com.borland.dx.dataset;
 
 /** Fills a data set's columns and rows when it opens. */
 public abstract class Provider {
-    public abstract void provideData(StorageDataSet dataSet, boolean toOpen);
+    public abstract void provideData(StorageDataSet dataSet);
 }

@@ -67,7 +67,7 @@ public class StorageDataSet extends DataSet {
     @Override
     protected void provide() {
         if (provider != null) {
-            provider.provideData(this, true);
+            provider.provideData(this);
         }
     }
 

@@ -6,7 +6,7 @@ package com.borland.dx.sql.dataset;
 
 import com.borland.dx.dataset.StorageDataSet;
 
-/** A data set filled by a query; saved changes go to its table on the query's database. */
+/** A data set filled by a query. */
 public class QueryDataSet extends StorageDataSet {
 
     private QueryDescriptor query;
@@ -20,24 +20,5 @@ public class QueryDataSet extends StorageDataSet {
 
     public QueryDescriptor getQuery() {
         return query;
-    }
-
-    /** Runs the query again. */
-    public void executeQuery() {
-        if (isOpen()) {
-            refresh();
-        } else {
-            open();
-        }
-    }
-
-    @Override
-    public void saveChanges() {
-        if (getResolver() == null && query != null) {
-            QueryResolver resolver = new QueryResolver();
-            resolver.setDatabase(query.getDatabase());
-            setResolver(resolver);
-        }
-        super.saveChanges();
     }
 }

@@ -34,7 +34,7 @@ public class QueryProvider extends Provider {
     public boolean isLoadAsInserted() { return loadAsInserted; }
 
     @Override
-    public void provideData(StorageDataSet dataSet, boolean toOpen) {
+    public void provideData(StorageDataSet dataSet) {
         if (query == null || !query.isExecuteOnOpen()) {
             return;
         }
