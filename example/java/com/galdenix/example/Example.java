@@ -102,7 +102,7 @@ public class Example {
             {"rpt", "ITEM", "Daftar Barang", "NLQ"},
             {"rvar", "ITEM", "NAMA", "name"}, {"rvar", "ITEM", "HARGA", "price"},
             {"rband", "ITEM", "1", "PAGEHEADER", "DAFTAR BARANG       hal &PAGENO"},
-            {"rband", "ITEM", "2", "DETAIL", "&NAMA............... &HARGA....."}};
+            {"rband", "ITEM", "2", "DETAIL", "&NAMA............... &HARGA.........."}};
         for (String[] r : rows) {
             String sql = switch (r[0]) {
                 case "item" -> "INSERT INTO item VALUES (?, ?, CAST(? AS DECIMAL(12,2)))";
