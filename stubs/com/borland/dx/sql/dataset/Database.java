@@ -21,7 +21,9 @@ public class Database {
     private Connection connection;
     private boolean useTransactions = true;
 
+    /** Closes the connection that is open: the next use opens one from the new descriptor. */
     public void setConnection(ConnectionDescriptor descriptor) {
+        closeConnection();
         this.descriptor = descriptor;
     }
 

@@ -12,6 +12,10 @@ import com.galdenix.lib.test.MemDM;
 import com.galdenix.lib.test.TestLookup;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +185,10 @@ class DataLayerTest {
         fn.execute();
         assertEquals("D-00001", fn.getString(0));
         assertEquals("D-00002", new FTransNoGet(dm, "DOC").getNewNo());
+        assertEquals("D-00003", new FTransNoGet(dm, "DOC", false, true).getNewNo(null, "B01"));
+        assertEquals("D-00004", new FTransNoGet(dm, "DOC", true).getNewNo(new java.util.Date()));
+        dm.exec("UPDATE transno SET lastno = 99999 WHERE noid = 'DOC'");
+        assertEquals("D-100000", new FTransNoGet(dm, "DOC", true, true).getNewNo(new java.util.Date(), "B01"));
     }
 
     @Test
@@ -261,9 +269,40 @@ class DataLayerTest {
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
         assertEquals(5000, ((UnexpectedConnectionClosed) events.get(2)).getAutoCloseTime());
 
+        // another session shuts the database down: the next check opens a new connection
+        Path dir = Files.createTempDirectory("bdm");
+        MemDM fileDm = new MemDM() {
+            @Override
+            public String getUrl() {
+                return "jdbc:hsqldb:file:" + dir.resolve("db");
+            }
+        };
+        fileDm.exec("CREATE TABLE unit (id BIGINT PRIMARY KEY, name VARCHAR(20))");
+        try (Connection other = DriverManager.getConnection(fileDm.getUrl(), "SA", "")) {
+            other.createStatement().execute("SHUTDOWN");
+        }
+        fileDm.getDatabase(true);
+        new BTable<Long, Object>(fileDm, "unit", "id", null).Load();
+
         DbManager.registerDM(dm, "default");
         assertSame(dm, DbManager.getDM());
         assertNull(DbManager.getDM("other"));
+    }
+
+    @Test
+    void aBDMThatIsNotTheDefaultSavesItsTransactionInItsOwnDatabase() throws Exception {
+        BTable<Long, Object> unit = new BTable<>(dm, "unit", "id", null);
+        unit.Load();
+        dm.begin();
+        unit.New();
+        unit.setLong("id", 3L);
+        unit.setString("name", "Kodi");
+        dm.addTransaction(unit.getDataSet());
+        dm.saveTransaction();
+        dm.commit();
+        dm.end();
+        assertNotSame(dm, BDM.getDefault());
+        assertEquals("Kodi", dm.value("SELECT name FROM unit WHERE id = 3"));
     }
 
     private static Variant intVariant(int value) {

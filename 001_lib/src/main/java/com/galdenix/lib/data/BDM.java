@@ -137,7 +137,7 @@ public abstract class BDM {
             if(!list.isEmpty()){
                 DataSet[] arrayOfDs = new DataSet[list.size()];
                 list.toArray(arrayOfDs);
-                getDefault().getDatabase().saveChanges(arrayOfDs, true);
+                getDatabase().saveChanges(arrayOfDs, true);
             }
         }
     }

@@ -4,7 +4,8 @@
 -- PostgreSQL syntax, as the library writes it (SELECT 1 with no FROM, LIMIT ... OFFSET).
 SET DATABASE SQL SYNTAX PGS TRUE
 /
--- Document numbers: the next number of each numbering code, as prefix plus lastno + 1 in 5 digits.
+-- Document numbers: the next number of each numbering code, as prefix plus lastno + 1 in at least 5
+-- digits.
 CREATE TABLE transno (
   noid VARCHAR(20) PRIMARY KEY,
   prefix VARCHAR(20) DEFAULT '' NOT NULL,
@@ -12,21 +13,24 @@ CREATE TABLE transno (
 )
 /
 -- fTransNoGet(code [, date [, branch]]): one row holding the next number (data.FTransNoGet).
--- On HSQLDB a function cannot change data, so these are procedures that return that row.
+-- On HSQLDB a function cannot change data, so these are procedures that return that row. HSQLDB
+-- tells routines apart by their count of arguments only: the second of two is the date or the branch.
 CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20))
   MODIFIES SQL DATA DYNAMIC RESULT SETS 1
 BEGIN ATOMIC
   DECLARE res CURSOR WITH RETURN FOR
-    SELECT prefix || LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') AS trxno FROM transno WHERE noid = p_noid;
+    SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END AS trxno
+      FROM transno WHERE noid = p_noid;
   UPDATE transno SET lastno = lastno + 1 WHERE noid = p_noid;
   OPEN res;
 END
 /
-CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20), IN p_transdate DATE)
+CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20), IN p_transdateorbranch VARCHAR(20))
   MODIFIES SQL DATA DYNAMIC RESULT SETS 1
 BEGIN ATOMIC
   DECLARE res CURSOR WITH RETURN FOR
-    SELECT prefix || LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') AS trxno FROM transno WHERE noid = p_noid;
+    SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END AS trxno
+      FROM transno WHERE noid = p_noid;
   UPDATE transno SET lastno = lastno + 1 WHERE noid = p_noid;
   OPEN res;
 END
@@ -35,7 +39,8 @@ CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20), IN p_transdate DATE, IN p_br
   MODIFIES SQL DATA DYNAMIC RESULT SETS 1
 BEGIN ATOMIC
   DECLARE res CURSOR WITH RETURN FOR
-    SELECT prefix || LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') AS trxno FROM transno WHERE noid = p_noid;
+    SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END AS trxno
+      FROM transno WHERE noid = p_noid;
   UPDATE transno SET lastno = lastno + 1 WHERE noid = p_noid;
   OPEN res;
 END
@@ -46,7 +51,8 @@ CREATE PROCEDURE ftransnoget(OUT PTrxNo VARCHAR(40), IN PNoId VARCHAR(20), IN PD
   MODIFIES SQL DATA
 BEGIN ATOMIC
   UPDATE transno SET lastno = lastno + 1 WHERE noid = PNoId;
-  SET PTrxNo = (SELECT prefix || LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') FROM transno WHERE noid = PNoId);
+  SET PTrxNo = (SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END
+    FROM transno WHERE noid = PNoId);
 END
 /
 -- Access rights: a user holds an access type (NEW, UPD, DEL, ...) on an object.
