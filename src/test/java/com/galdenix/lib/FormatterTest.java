@@ -23,6 +23,7 @@ class FormatterTest {
         assertTrue(v.isNull());
         assertEquals("", f.format(v));
         assertThrows(IllegalArgumentException.class, () -> f.parse("besok", new Variant()));
+        assertThrows(IllegalArgumentException.class, () -> f.parse("31/02/2024 10:00:00", new Variant()));
     }
 
     @Test

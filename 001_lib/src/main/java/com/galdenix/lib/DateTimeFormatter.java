@@ -15,9 +15,10 @@ import java.text.SimpleDateFormat;
  */
 public class DateTimeFormatter extends VariantFormatter implements Serializable {
     /**
-     * A single static instance is shared by every formatter instance.
+     * A single static strict instance is shared by every formatter instance.
      */
     private static DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    static { formatter.setLenient(false); }
     
     /**
      * Must match the type code passed to setFromString in parse.

@@ -11,6 +11,10 @@ import com.galdenix.lib.report.BRptReset;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.jasperreports.engine.design.JRDesignBand;
+import net.sf.jasperreports.engine.design.JRDesignStaticText;
+import net.sf.jasperreports.engine.design.JasperDesign;
+
 import org.junit.jupiter.api.Test;
 
 class DataSetJoinTest {
@@ -22,6 +26,22 @@ class DataSetJoinTest {
         assertEquals("GROOVY", functions.getFunctionDesc("6"));
         assertNull(functions.getFunctionDesc("9"));
         assertEquals("Per Halaman", new BRptReset().getResetDesc(BRptReset.RESET_PAGE));
+    }
+
+    @Test
+    void titleTextsAreSetByKeyPassingOverTextsWithoutOne() {
+        JRDesignStaticText plain = new JRDesignStaticText();
+        plain.setText("tetap");
+        JRDesignStaticText keyed = new JRDesignStaticText();
+        keyed.setKey("judul");
+        JRDesignBand title = new JRDesignBand();
+        title.addElement(plain);
+        title.addElement(keyed);
+        JasperDesign design = new JasperDesign();
+        design.setTitle(title);
+        JBHelp.setTitleElement(design, "JUDUL", "Laporan");
+        assertEquals("Laporan", keyed.getText());
+        assertEquals("tetap", plain.getText());
     }
 
     @Test

@@ -268,7 +268,7 @@ class ControlsTest {
         JBSQL.ANDFilterPeriode(sql, "trxdate", periode);
         assertEquals("itemid='B'", sql.toString());
         periode.setPeriodeEnabled(true);
-        JBSQL.ANDFilterPeriode(sql, "trxdate", periode);
+        JBSQL.ANDFilterPeriode(sql, "trxdate", chk);
         assertEquals("itemid='B' AND trxdate>={d '2024-03-01'} AND trxdate<={d '2024-03-31'}", sql.toString());
         periode.setEndDate(f.parse("01/02/2024"));
         assertFalse(periode.isPeriodeValid());

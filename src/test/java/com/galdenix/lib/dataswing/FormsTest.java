@@ -126,6 +126,7 @@ class FormsTest {
         assertArrayEquals(png.toByteArray(), ds.getInputStream("photo").readAllBytes());
         ds.first();
         assertNotNull(image.getImage());
+        new com.galdenix.lib.session.SessionUtil().process(image);
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.galdenix.lib.swing;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +49,19 @@ class BDesktopPaneTest {
         assertTrue(red(scale, 1, 30) && red(scale, 78, 30));
         assertFalse(red(scale, 40, 5));
         assertFalse(red(paint("OTHER"), 1, 1));
+    }
+
+    @Test
+    void scrollDesktopGrowsToHoldAMovedFrame() {
+        BScrollDesktopPane desktop = new BScrollDesktopPane();
+        JScrollPane scroll = new JScrollPane(desktop);
+        scroll.setSize(300, 200);
+        JInternalFrame frame = new JInternalFrame("Kasir");
+        frame.setBounds(0, 0, 100, 80);
+        desktop.add(frame);
+        frame.setLocation(700, 500);
+        scroll.validate();
+        assertEquals(new Dimension(800, 580), desktop.getPreferredSize());
+        assertTrue(scroll.getHorizontalScrollBar().isVisible() && scroll.getVerticalScrollBar().isVisible());
     }
 }

@@ -35,12 +35,12 @@ public class JBHelp {
 
   /**
    * Sets the text of every static text in the title band whose key matches, ignoring case. Other
-   * element kinds are skipped even with a matching key.
+   * element kinds are skipped even with a matching key, and static texts without a key.
    */
   public static void setTitleElement(JasperDesign jasperDesign, String key, String value) {
     JRElement[] elements = jasperDesign.getTitle().getElements();
     for (JRElement element : elements) {
-      if ((element instanceof JRStaticText) && (element.getKey().equalsIgnoreCase(key))) {
+      if ((element instanceof JRStaticText) && (key.equalsIgnoreCase(element.getKey()))) {
         JRStaticText staticText = (JRStaticText) element;
         staticText.setText(value);
       }

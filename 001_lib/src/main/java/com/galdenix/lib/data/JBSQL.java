@@ -169,7 +169,7 @@ public class JBSQL {
   }  
 
   public static void ANDFilterPeriode(StringBuffer sql,String fieldname,JChkBPeriode p) {
-    throw new UnsupportedOperationException("Not Implemented yet");
+    ANDFilterPeriode(sql, fieldname, p.getJBPeriode());
   }
 
   public static void ANDFilterDate(StringBuffer sql,String fieldname,String op,java.util.Date d) {

@@ -6,13 +6,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
-import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * A component that shows one image, scaled to fit and centred as BDesktopPane's SCALE layout
  * does. An unreadable stream leaves it empty.
  */
-public class JBImage extends JComponent {
+public class JBImage extends JPanel {
 
     protected Image image;
 

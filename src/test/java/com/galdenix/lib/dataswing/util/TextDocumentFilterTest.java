@@ -17,6 +17,13 @@ class TextDocumentFilterTest {
             field.replaceSelection(String.valueOf(c));
         }
         assertEquals("ABCDE", field.getText());
+        // the limit is on the text after the replace: a full field can be set and typed over
+        field.setText("vwxyz");
+        field.select(1, 2);
+        field.replaceSelection("a");
+        assertEquals("VAXYZ", field.getText());
+        field.setText("abcdef");
+        assertEquals("VAXYZ", field.getText());
     }
 
     @Test

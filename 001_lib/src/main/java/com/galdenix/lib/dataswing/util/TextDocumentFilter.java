@@ -89,9 +89,9 @@ public class TextDocumentFilter extends DocumentFilter {
   @Override
   public void replace(DocumentFilter.FilterBypass fb, int offset, int length, String text,
                            AttributeSet attrs) throws BadLocationException {
-    // Returns early once text plus the current document length passes maxLength; the span being
-    // replaced still counts toward that length.
-    if(null != text && -1 != getMaxLength() && getMaxLength() < text.length() + fb.getDocument().getLength() ) {
+    // Returns early once the text after the replace (the document less the span replaced, plus
+    // text) passes maxLength.
+    if(null != text && -1 != getMaxLength() && getMaxLength() < text.length() + fb.getDocument().getLength() - length ) {
        return;
     }
     if (null == text) {
@@ -105,7 +105,7 @@ public class TextDocumentFilter extends DocumentFilter {
     }
     // Text matched by the restricted list is dropped whole, not trimmed.
     if (null == arrayOfRestrictedChar || !arrayOfRestrictedChar.isExist(text)) {
-      if (-1 == getMaxLength() || getMaxLength() >= text.length() + fb.getDocument().getLength()) {
+      if (-1 == getMaxLength() || getMaxLength() >= text.length() + fb.getDocument().getLength() - length) {
         fb.replace(offset, length, text, attrs);
       }
     }
