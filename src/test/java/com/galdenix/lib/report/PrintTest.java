@@ -153,6 +153,10 @@ class PrintTest {
     @Test
     void cupsPrintOfTheChosenPage() throws Exception {
         System.setProperty("print.mode", "cups4j");
+        // printer codes from 0x80 up go out as one byte each, as on the javax.print path
+        definitions.dm.exec("UPDATE rband SET bandtext = '$C4$C4-' WHERE rptid = 'NOTA' AND rowno = 4");
+        rpt = definitions.nota();
+        assertTrue(rpt.getTextPage(0).toString().contains("\u00c4\u00c4-"));
         Cups4JTextPrinting printing = new Cups4JTextPrinting();
         printing.setBTextReport(rpt);
         printing.setPrinterName("galdenix");

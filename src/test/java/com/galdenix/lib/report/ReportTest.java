@@ -100,6 +100,15 @@ class ReportTest {
     }
 
     @Test
+    void anUnknownReportIsRefusedWhenProcessed() throws Exception {
+        BTextReport none = new BTextReport(dm, "EXAMPLE", "NOPE", rows("cust"));
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, none::process);
+        assertEquals("Definisi laporan EXAMPLE tidak ditemukan", refused.getMessage());
+        dm.exec("INSERT INTO rband VALUES ('NOPE', 1, 'DETAIL', '&CUST', NULL)");
+        assertThrows(IllegalArgumentException.class, new BTextReport(dm, "EXAMPLE", "NOPE", rows("cust"))::process);
+    }
+
+    @Test
     void groovyParameterAndFunctionLists() throws Exception {
         dm.exec("INSERT INTO rpar VALUES ('NOTA', 'GR', 'return ($M{&CUST}).toUpperCase() + \" \" + (2 * 21)', '6', '2', 'L')");
         dm.exec("UPDATE rband SET bandtext = 'Total ^TOT...... oleh ^GR' WHERE rptid = 'NOTA' AND rowno = 5");

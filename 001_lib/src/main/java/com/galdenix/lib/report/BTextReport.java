@@ -729,8 +729,8 @@ public class BTextReport implements ResourceGetter {
      * This helper function to parse data from database to object
      */
     private void ParseBand() {
-        //Defaulting
-        boolean eof = false;
+        //Defaulting: an unknown report has no bands to parse
+        boolean eof = dsRBand.isEmpty();
         int i = 0;
 
         //Main Program
@@ -1759,7 +1759,7 @@ public class BTextReport implements ResourceGetter {
      *
      */
     public void process() throws IllegalArgumentException {
-        isMaster = getRptID().equalsIgnoreCase(pager.getMasterReport().getRptID());
+        isMaster = rptid.equalsIgnoreCase(pager.getMasterReport().rptid);
         validateReportTemplate();
         initAllParameter();
         if (isMaster) {

@@ -12,11 +12,11 @@ import de.spqrinfo.cups4j.PrintJob;
 import de.spqrinfo.cups4j.PrintJobAttributes;
 import de.spqrinfo.cups4j.PrintRequestResult;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.StringBufferInputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.StringTokenizer;
@@ -179,9 +179,10 @@ public class Cups4JTextPrinting {
         }
 
         if (rpt != null) {
-            // Only pages from hal[0] to hal[1] are rendered, and the text is sent as UTF-8 bytes.
-            ByteArrayInputStream byteInputStream = new ByteArrayInputStream(rpt.getTextPage(hal[0], hal[1]).
-                    toString().getBytes("UTF-8"));
+            // Only pages from hal[0] to hal[1] are rendered, each character sent as its low eight bits,
+            // as TextPrinting sends it.
+            StringBufferInputStream byteInputStream = new StringBufferInputStream(rpt.getTextPage(hal[0], hal[1]).
+                    toString());
             PrintJob printJob = new PrintJob.Builder(byteInputStream)
                     .jobName("testJobName").userName("printuser").copies(copies)
                     .pageRanges(pages).duplex(duplex)
