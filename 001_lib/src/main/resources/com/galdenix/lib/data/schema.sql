@@ -12,6 +12,11 @@ CREATE TABLE transno (
   lastno BIGINT DEFAULT 0 NOT NULL
 )
 /
+-- The text of a number: the prefix, then the counter in at least 5 digits, never cut.
+CREATE FUNCTION transnotext(p_prefix VARCHAR(20), p_lastno BIGINT) RETURNS VARCHAR(40)
+  RETURN p_prefix || CASE WHEN p_lastno < 100000 THEN LPAD(CAST(p_lastno AS VARCHAR(20)), 5, '0')
+    ELSE CAST(p_lastno AS VARCHAR(20)) END
+/
 -- fTransNoGet(code [, date [, branch]]): one row holding the next number (data.FTransNoGet).
 -- On HSQLDB a function cannot change data, so these are procedures that return that row. HSQLDB
 -- tells routines apart by their count of arguments only: the second of two is the date or the branch.
@@ -19,8 +24,7 @@ CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20))
   MODIFIES SQL DATA DYNAMIC RESULT SETS 1
 BEGIN ATOMIC
   DECLARE res CURSOR WITH RETURN FOR
-    SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END AS trxno
-      FROM transno WHERE noid = p_noid;
+    SELECT transnotext(prefix, lastno) AS trxno FROM transno WHERE noid = p_noid;
   UPDATE transno SET lastno = lastno + 1 WHERE noid = p_noid;
   OPEN res;
 END
@@ -29,8 +33,7 @@ CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20), IN p_transdateorbranch VARCH
   MODIFIES SQL DATA DYNAMIC RESULT SETS 1
 BEGIN ATOMIC
   DECLARE res CURSOR WITH RETURN FOR
-    SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END AS trxno
-      FROM transno WHERE noid = p_noid;
+    SELECT transnotext(prefix, lastno) AS trxno FROM transno WHERE noid = p_noid;
   UPDATE transno SET lastno = lastno + 1 WHERE noid = p_noid;
   OPEN res;
 END
@@ -39,8 +42,7 @@ CREATE PROCEDURE fTransNoGet(IN p_noid VARCHAR(20), IN p_transdate DATE, IN p_br
   MODIFIES SQL DATA DYNAMIC RESULT SETS 1
 BEGIN ATOMIC
   DECLARE res CURSOR WITH RETURN FOR
-    SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END AS trxno
-      FROM transno WHERE noid = p_noid;
+    SELECT transnotext(prefix, lastno) AS trxno FROM transno WHERE noid = p_noid;
   UPDATE transno SET lastno = lastno + 1 WHERE noid = p_noid;
   OPEN res;
 END
@@ -51,8 +53,7 @@ CREATE PROCEDURE ftransnoget(OUT PTrxNo VARCHAR(40), IN PNoId VARCHAR(20), IN PD
   MODIFIES SQL DATA
 BEGIN ATOMIC
   UPDATE transno SET lastno = lastno + 1 WHERE noid = PNoId;
-  SET PTrxNo = (SELECT prefix || CASE WHEN lastno < 100000 THEN LPAD(CAST(lastno AS VARCHAR(20)), 5, '0') ELSE CAST(lastno AS VARCHAR(20)) END
-    FROM transno WHERE noid = PNoId);
+  SET PTrxNo = (SELECT transnotext(prefix, lastno) FROM transno WHERE noid = PNoId);
 END
 /
 -- Access rights: a user holds an access type (NEW, UPD, DEL, ...) on an object.
