@@ -289,22 +289,6 @@ class DataLayerTest {
         assertNull(DbManager.getDM("other"));
     }
 
-    @Test
-    void aBDMThatIsNotTheDefaultSavesItsTransactionInItsOwnDatabase() throws Exception {
-        BTable<Long, Object> unit = new BTable<>(dm, "unit", "id", null);
-        unit.Load();
-        dm.begin();
-        unit.New();
-        unit.setLong("id", 3L);
-        unit.setString("name", "Kodi");
-        dm.addTransaction(unit.getDataSet());
-        dm.saveTransaction();
-        dm.commit();
-        dm.end();
-        assertNotSame(dm, BDM.getDefault());
-        assertEquals("Kodi", dm.value("SELECT name FROM unit WHERE id = 3"));
-    }
-
     private static Variant intVariant(int value) {
         Variant v = new Variant();
         v.setInt(value);

@@ -80,7 +80,7 @@ public abstract class BDM {
             if(!list.isEmpty()){
                 DataSet[] arrayOfDs = new DataSet[list.size()];
                 list.toArray(arrayOfDs);
-                getDefault().getDatabase().resetPendingStatus(arrayOfDs, true);
+                getDatabase().resetPendingStatus(arrayOfDs, true);
             }
         }
         
@@ -105,7 +105,7 @@ public abstract class BDM {
                 
                 DataSet[] arrayOfDs = new DataSet[list.size()];
                 list.toArray(arrayOfDs);
-                getDefault().getDatabase().resetPendingStatus(arrayOfDs, false);
+                getDatabase(false).resetPendingStatus(arrayOfDs, false);
             }
         }
         _isTransactionStarted = false;
