@@ -139,8 +139,8 @@ public class DateDif {
         return cal.getTime();
     }
 
-    // Returns the English day name, e.g. "Thursday"
-    public static String getDayNameEng(java.util.Date date) {
+    // Returns the English day name, e.g. "Thursday"; synchronized, as DAY_FORMAT is shared
+    public static synchronized String getDayNameEng(java.util.Date date) {
         return DateDif.DAY_FORMAT.format(date);
     }
 

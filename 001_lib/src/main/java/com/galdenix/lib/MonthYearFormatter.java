@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
  */
 public class MonthYearFormatter extends VariantFormatter implements Serializable {
     private static DateFormat formatter = new SimpleDateFormat("MMMM yyyy");
+    static { formatter.setLenient(false); }
     
     public int getVariantType() {
         return 13;

@@ -34,6 +34,7 @@ class PrintTest {
     }
 
     private static final Path OUT = Path.of("/tmp/galdenix-print.out");
+    private static final Path OUT2 = Path.of("/tmp/galdenix-print2.out");
     private BTextReport rpt;
     private ReportTest definitions;
 
@@ -44,6 +45,7 @@ class PrintTest {
         definitions.setUp();
         rpt = definitions.nota();
         Files.deleteIfExists(OUT);
+        Files.deleteIfExists(OUT2);
     }
 
     private static List<Component> all(Container c) {
@@ -59,13 +61,23 @@ class PrintTest {
 
     /** Answers the print dialog when it opens: pages from-to, then Print. */
     private static void answerPrintDialog(int from, int to) {
+        answerPrintDialog(from, to, null);
+    }
+
+    /** Answers the print dialog: the printer named, if one is, pages from-to and Print; Cancel when from is 0. */
+    private static void answerPrintDialog(int from, int to, String printer) {
         Thread t = new Thread(() -> {
             for (int tries = 0; tries < 100; tries++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof Dialog && w.isShowing()) {
                         SwingUtilities.invokeLater(() -> {
                             List<Component> parts = all((Container) w);
-                            for (int i = 0; i < parts.size(); i++) {
+                            for (Component k : parts) {
+                                if (printer != null && k instanceof javax.swing.JComboBox && k.isShowing()) {
+                                    ((javax.swing.JComboBox<?>) k).setSelectedItem(printer);
+                                }
+                            }
+                            for (int i = 0; i < parts.size() && from > 0; i++) {
                                 if (parts.get(i) instanceof AbstractButton && "Pages".equals(((AbstractButton) parts.get(i)).getText())) {
                                     ((AbstractButton) parts.get(i)).doClick();
                                     List<JFormattedTextField> fields = new ArrayList<>();
@@ -84,7 +96,7 @@ class PrintTest {
                                 }
                             }
                             for (Component k : parts) {
-                                if (k instanceof JButton && "Print".equals(((JButton) k).getText())) {
+                                if (k instanceof JButton && (from > 0 ? "Print" : "Cancel").equals(((JButton) k).getText())) {
                                     ((JButton) k).doClick();
                                 }
                             }
@@ -103,11 +115,15 @@ class PrintTest {
     }
 
     private static String printed() throws Exception {
-        for (int i = 0; i < 100 && (!Files.exists(OUT) || Files.size(OUT) == 0); i++) {
+        return printed(OUT);
+    }
+
+    private static String printed(Path out) throws Exception {
+        for (int i = 0; i < 100 && (!Files.exists(out) || Files.size(out) == 0); i++) {
             Thread.sleep(100);
         }
         Thread.sleep(300);
-        return new String(Files.readAllBytes(OUT), StandardCharsets.ISO_8859_1);
+        return new String(Files.readAllBytes(out), StandardCharsets.ISO_8859_1);
     }
 
     @Test
@@ -142,12 +158,40 @@ class PrintTest {
         printing.setshowPrintDialog(false);
         printing.setPrint("galdenix");
         printing.print();
-        com.galdenix.lib.test.TestLookup.CONTENT.remove(provider);
         byte[] bytes = Files.readAllBytes(device);
         // ESC 3 24, then one 24-dot line of 24 dots (paper width 8 x 3): ESC * 33 24 0 and 3 bytes a dot
         assertArrayEquals(new byte[]{27, '3', 24, 27, '*', 33, 24, 0, (byte) 0x80, 0, 0}, java.util.Arrays.copyOf(bytes, 11));
         assertEquals(3 + 5 + 24 * 3 + 2 + 2, bytes.length);
         assertEquals(rpt.getTextString(), printed());
+
+        // with no logo device set, the logo is left out and the report still prints, on both paths
+        System.clearProperty("printer.logonota");
+        Files.deleteIfExists(OUT);
+        printing.print();
+        assertEquals(rpt.getTextString(), printed());
+        Files.deleteIfExists(OUT);
+        Cups4JTextPrinting cups = new Cups4JTextPrinting();
+        cups.setBTextReport(rpt);
+        cups.setShowPrintDialog(false);
+        cups.print();
+        com.galdenix.lib.test.TestLookup.CONTENT.remove(provider);
+        assertEquals(rpt.getTextString(), printed());
+    }
+
+    @Test
+    void cupsPrintFollowsEachDialog() throws Exception {
+        Cups4JTextPrinting printing = new Cups4JTextPrinting();
+        printing.setBTextReport(rpt);
+        answerPrintDialog(0, 0);
+        printing.print();
+        Thread.sleep(500);
+        assertFalse(Files.exists(OUT));
+        answerPrintDialog(1, 1, "galdenix");
+        printing.print();
+        assertEquals(rpt.getTextPage(0).toString(), printed());
+        answerPrintDialog(2, 2, "galdenix2");
+        printing.print();
+        assertEquals(rpt.getTextPage(1).toString(), printed(OUT2));
     }
 
     @Test

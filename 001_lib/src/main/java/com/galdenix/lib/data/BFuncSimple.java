@@ -1,6 +1,7 @@
 package com.galdenix.lib.data;
 
 import com.galdenix.lib.BHelp;
+import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.ProcedureDataSet;
@@ -47,7 +48,9 @@ public class BFuncSimple extends ProcedureDataSet {
 		String spSQL = JBSQL.ProcSQL(procName, params.columnCount());
 		try {			
 			this.setProcedure( new ProcedureDescriptor(bdm.getDatabase(), spSQL, params, true) );
-		} catch ( SQLException e ) { }
+		} catch ( SQLException e ) {
+			throw new DataSetException(BHelp.getExceptionDetail(e));
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.galdenix.lib.data;
 
 import com.galdenix.lib.BHelp;
+import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ParameterRow;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.ProcedureDataSet;
@@ -95,6 +96,7 @@ public class BProcSimple<T> extends ProcedureDataSet {
 			this.setProcedure( new ProcedureDescriptor(bdm.getDatabase(), spSQL, params, true) );
 		} catch ( SQLException ex) {
 			logger.error("", ex);
+			throw new DataSetException(BHelp.getExceptionDetail(ex));
 		}
 	}
 	

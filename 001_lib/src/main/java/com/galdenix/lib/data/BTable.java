@@ -2,6 +2,7 @@ package com.galdenix.lib.data;
 
 import com.galdenix.lib.BHelp;
 import com.borland.dx.dataset.DataRow;
+import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryResolver;
 
@@ -477,7 +478,8 @@ public class BTable<T, E> extends BDataAbstract {
   /**
    * The cache is keyed by id alone, so a later call with another columnId but the same id returns
    * the row cached first. The stored row is a copy of the current row after Load. On any exception
-   * nothing is cached and null is returned, so the next call tries again.
+   * nothing is cached and the error is thrown on as a DataSetException, so the next call tries
+   * again.
    */
   public DataRow findCache(String columnId, String id) {
     DataRow dr = null;
@@ -490,7 +492,7 @@ public class BTable<T, E> extends BDataAbstract {
         getDataSet().getDataRow(dr);
         cacheMap.put(id, dr);
       } catch (Exception ex) {
-
+        throw new DataSetException(BHelp.getExceptionDetail(ex));
       }
     }
     return dr;

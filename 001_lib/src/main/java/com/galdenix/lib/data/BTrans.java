@@ -8,6 +8,7 @@ import com.galdenix.lib.annotation.PreVoidEvent;
 import com.galdenix.lib.i18n.LocaleInstance;
 import com.galdenix.lib.i18n.ResourceGetter;
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 
@@ -429,7 +430,7 @@ public abstract class BTrans implements ResourceGetter {
     }
 
     /**
-     * Records the previous flag before changing it. The calc methods restore that recorded value
+     * Records the previous flag before changing it. The calc methods restore the flag they found
      * when they finish.
      */
     public void setBypass(boolean b) {
@@ -489,6 +490,8 @@ public abstract class BTrans implements ResourceGetter {
                 details.get(i).setLongAllRows(columnNameDetail,newvalue);
             }
         } catch (Exception e) {
+            // thrown on, so a Save does not go on with rows that lack the new id
+            throw new DataSetException(BHelp.getExceptionDetail(e));
         }
     }
 
@@ -620,6 +623,7 @@ public abstract class BTrans implements ResourceGetter {
                 qdsID.open();
                 qdsID.setRowId(this.idName, true);
                 Long id = qdsID.getLong(this.idName);
+                qdsID.close();
                 try {
                     setBypass(true);
                     setIDCascade(id);
@@ -706,6 +710,7 @@ public abstract class BTrans implements ResourceGetter {
                             qds.setQuery(new QueryDescriptor(bdm.getDatabase(), sql));
                             qds.open();
                             master.getDataSet().setBigDecimal("paidamt", qds.getBigDecimal("paidamt"));
+                            qds.close();
                         }
                     } catch (Exception e) {
                         // ignore & continue with next process
@@ -717,10 +722,9 @@ public abstract class BTrans implements ResourceGetter {
                 logSimple.executeSave(isNew, getTransCode(), getID());
             }
         } catch (Exception e) {
-            // A child rolls back even when its parent owns the transaction.
-            if (null != transParent || isTransOwner) {
-                bdm.rollback(datasetsAll);
-            }
+            // A child rolls back even when its parent owns the transaction, and a top-level save
+            // even when its caller began it, since it commits and ends it too.
+            bdm.rollback(datasetsAll);
 
             // Puts the placeholder back because the generated number was never committed.
             if (isAutoNo) {
@@ -766,7 +770,8 @@ public abstract class BTrans implements ResourceGetter {
 
     /**
      * Writes the given datasets and runs spNew, with at most two attempts. After each failure the
-     * connection is reconnected. A failed reconnect stops the loop.
+     * connection is reconnected. A failed reconnect stops the loop. When no attempt succeeded, the
+     * last attempt's error is thrown.
      */
     public void saveDataSets(DataSet datasets[])
             throws Exception {
@@ -775,6 +780,7 @@ public abstract class BTrans implements ResourceGetter {
 
         boolean saved = false;
         boolean giveup = false;
+        Exception failure = null;
 
         while (!saved && !giveup && pass < MAX_PASS) {
             try {
@@ -789,6 +795,7 @@ public abstract class BTrans implements ResourceGetter {
                 }
                 saved = true;
             } catch (Exception ex) {
+                failure = ex;
                 try {
                     pass++;
                     bdm.reconnect();
@@ -796,6 +803,9 @@ public abstract class BTrans implements ResourceGetter {
                     giveup = true;
                 }
             }
+        }
+        if (!saved) {
+            throw failure;
         }
     }
 
@@ -1003,7 +1013,7 @@ public abstract class BTrans implements ResourceGetter {
         } finally {
             dsDetail.enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
-            setBypass(false);
+            setBypass(isBypass_old);
         }
     }
 
@@ -1032,7 +1042,7 @@ public abstract class BTrans implements ResourceGetter {
         } finally {
             dsDetail.enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
-            setBypass(false);
+            setBypass(isBypass_old);
         }
     }
 
@@ -1049,14 +1059,20 @@ public abstract class BTrans implements ResourceGetter {
     }
 
     public void calcMasterTaxamt(BigDecimal minus, BigDecimal plus) {
+        if(minus==null) minus=BigDecimal.ZERO;
+        if(plus==null) plus=BigDecimal.ZERO;
         getDataSetMaster().setBigDecimal("taxamt", getDataSetMaster().getBigDecimal("taxamt").subtract(minus).add(plus));
     }
 
     public void calcMasterBaseFTaxamt(BigDecimal minus, BigDecimal plus) {
+        if(minus==null) minus=BigDecimal.ZERO;
+        if(plus==null) plus=BigDecimal.ZERO;
         getDataSetMaster().setBigDecimal("basefistaxamt", getDataSetMaster().getBigDecimal("basefistaxamt").subtract(minus).add(plus));
     }
 
     public void calcMasterBaseTaxamt(BigDecimal minus, BigDecimal plus) {
+        if(minus==null) minus=BigDecimal.ZERO;
+        if(plus==null) plus=BigDecimal.ZERO;
         getDataSetMaster().setBigDecimal("basetaxamt", getDataSetMaster().getBigDecimal("basetaxamt").subtract(minus).add(plus));
     }
 
@@ -1080,6 +1096,7 @@ public abstract class BTrans implements ResourceGetter {
         BigDecimal totaltemp = BigDecimal.ZERO;
         BigDecimal others = BigDecimal.ZERO;
 
+        boolean wasBypass = isBypass();
         if (!this.isBypass()) {
             setBypass(true);
         }
@@ -1126,7 +1143,7 @@ public abstract class BTrans implements ResourceGetter {
             enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
 
-            setBypass(isBypass_old);
+            setBypass(wasBypass);
         }
     }
 
@@ -1143,6 +1160,7 @@ public abstract class BTrans implements ResourceGetter {
      */
     public void summarizedDPP() {
         BigDecimal total = BigDecimal.ZERO;
+        boolean wasBypass = isBypass();
         if (!this.isBypass()) {
             this.setBypass(true);
         }
@@ -1159,7 +1177,7 @@ public abstract class BTrans implements ResourceGetter {
             getDataSetMaster().setBigDecimal("taxableamt", setScaling(total, 4, 4));
             enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
-            setBypass(isBypass_old);
+            setBypass(wasBypass);
         }
     }
 
@@ -1175,6 +1193,7 @@ public abstract class BTrans implements ResourceGetter {
     public void subTotalCalc(final int FOUR_SCALE, final MathContext MC_FOUR, final int ROUND) {
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal baseTotal = BigDecimal.ZERO;
+        boolean wasBypass = isBypass();
         if (!this.isBypass()) {
             this.setBypass(true);
         }
@@ -1194,7 +1213,7 @@ public abstract class BTrans implements ResourceGetter {
             dsMaster.setBigDecimal("basesubtotal", setScaling(baseTotal, ROUND, 4));
             enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
-            setBypass(isBypass_old);
+            setBypass(wasBypass);
         }
     }
 
@@ -1247,6 +1266,7 @@ public abstract class BTrans implements ResourceGetter {
         BigDecimal totalDisc = BigDecimal.ZERO;
         int currentPos = 0; // temp position number
 
+        boolean wasBypass = isBypass();
         if (!this.isBypass()) {
             this.setBypass(true);
         }
@@ -1305,7 +1325,7 @@ public abstract class BTrans implements ResourceGetter {
         } finally {
             enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
-            setBypass(isBypass_old);
+            setBypass(wasBypass);
         }
     }
 
@@ -1317,6 +1337,7 @@ public abstract class BTrans implements ResourceGetter {
         BigDecimal totalDisc = BigDecimal.ZERO;
         int currentPos = 0; // temp position number
 
+        boolean wasBypass = isBypass();
         if (!this.isBypass()) {
             this.setBypass(true);
         }
@@ -1372,7 +1393,7 @@ public abstract class BTrans implements ResourceGetter {
         } finally {
             enableDataSetEvents(true);
             dsDetail.goToRow(bookmark);
-            setBypass(isBypass_old);
+            setBypass(wasBypass);
         }
     }
 

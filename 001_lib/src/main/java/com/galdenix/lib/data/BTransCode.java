@@ -518,9 +518,8 @@ public abstract class BTransCode implements ResourceGetter {
   }
   
   /**
-   * Remembers the previous flag so the calc methods can restore it. The calc methods call
-   * setBypass(true) only when bypass is off, so they restore the state from before they ran.
-   * Aggregates are not switched.
+   * Remembers the previous flag. The calc methods keep the flag they found and restore it when
+   * they finish. Aggregates are not switched.
    */
   public void setBypass(boolean b) {
     isBypass_old = isBypass();
@@ -558,8 +557,8 @@ public abstract class BTransCode implements ResourceGetter {
    * @param newvalue
    */
   public void setStringCascade(String columnname, String newvalue) {
-    // The master is posted, then every detail row is set. Any error stops the cascade without
-    // being reported.
+    // The master is posted, then every detail row is set. Any error stops the cascade and is
+    // thrown on, so a Save does not go on with rows that lack the new value.
     DataSet dsMaster = getDataSetMaster();
     try {
       dsMaster.setString(columnname, newvalue);
@@ -568,6 +567,7 @@ public abstract class BTransCode implements ResourceGetter {
         details.get(i).setStringAllRows(columnname, newvalue);
       }
     } catch (Exception e) {
+      throw new DataSetException(BHelp.getExceptionDetail(e));
     }
   }
 
@@ -602,8 +602,8 @@ public abstract class BTransCode implements ResourceGetter {
       return;
     }
     // One slot per detail plus one for the master. When idColumn is set, the master is saved
-    // through datasetMaster instead, and the last slot here stays null.
-    DataSet[] datasets = new DataSet[1 + details.size()];
+    // through datasetMaster instead, and has no slot here.
+    DataSet[] datasets = new DataSet[(idColumn != null ? 0 : 1) + details.size()];
     DataSet[] datasetMaster = new DataSet[]{master.getDataSet()};
     int dsno = 0;
     boolean isAutoNo = false;
@@ -659,7 +659,6 @@ public abstract class BTransCode implements ResourceGetter {
       // Simpan ke database
       if (idColumn != null) {
         bdm.saveChanges(datasetMaster);
-        throw new DataSetException("Error disengaja");
       }
       // Kept so commitDatasets can later commit exactly these datasets when a parent commits its
       // children.
@@ -741,6 +740,7 @@ public abstract class BTransCode implements ResourceGetter {
               qds.setQuery(new QueryDescriptor(bdm.getDatabase(), sql));
               qds.open();
               master.getDataSet().setBigDecimal("paidamt", qds.getBigDecimal("paidamt"));
+              qds.close();
             }
           } catch (Exception ex) {
             // do nothing
@@ -751,13 +751,12 @@ public abstract class BTransCode implements ResourceGetter {
         logSimple.executeSave(isNew, getTransCode(), getID());
       }
     } catch (Exception e) {
-      // Rollback transaction jika gagal disimpan
-      if (null != transParent || isTransOwner) {
-        if (idColumn != null) {
-          bdm.rollback(datasetMaster);
-        }
-        bdm.rollback(datasets);
+      // Rollback transaction jika gagal disimpan: a child's, and a top-level one's, which commits
+      // and ends the transaction even when its caller began it
+      if (idColumn != null) {
+        bdm.rollback(datasetMaster);
       }
+      bdm.rollback(datasets);
       // Puts the "AUTO" placeholder back so a retry draws a fresh number.
       if (isAutoNo) {
         this.setIDCascade("AUTO");
@@ -796,10 +795,11 @@ public abstract class BTransCode implements ResourceGetter {
   public void saveDataSets(DataSet[] datasets) throws
           Exception {
     // Tries at most twice, calling reconnect between attempts, and stops early if reconnect fails.
-    // The method returns normally even when no attempt succeeded.
+    // When no attempt succeeded, the last attempt's error is thrown.
     int pass = 0;
     int MAX_PASS = 2;
     boolean saved = false, giveup = false;
+    Exception failure = null;
     while (!saved && !giveup && pass < MAX_PASS) {
       try {
         bdm.saveChanges(datasets);
@@ -812,6 +812,7 @@ public abstract class BTransCode implements ResourceGetter {
         }
         saved = true;
       } catch (Exception ex) {
+        failure = ex;
         try {
           pass++;
           bdm.reconnect();
@@ -819,6 +820,9 @@ public abstract class BTransCode implements ResourceGetter {
           giveup = true;
         }
       }
+    }
+    if (!saved) {
+      throw failure;
     }
   }
 
@@ -1014,7 +1018,7 @@ public abstract class BTransCode implements ResourceGetter {
     } finally {
       dsDetail.enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(false);
+      this.setBypass(isBypass_old);
     }
   }
   
@@ -1041,7 +1045,7 @@ public abstract class BTransCode implements ResourceGetter {
     } finally {
       dsDetail.enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(false);
+      this.setBypass(isBypass_old);
     }
   }
       
@@ -1066,14 +1070,32 @@ public abstract class BTransCode implements ResourceGetter {
   }
   
   public void calcMasterTaxamt(BigDecimal minus, BigDecimal plus) {
+    if (minus == null) {
+      minus = BigDecimal.ZERO;
+    }
+    if (plus == null) {
+      plus = BigDecimal.ZERO;
+    }
     getDataSetMaster().setBigDecimal("taxamt", getDataSetMaster().getBigDecimal("taxamt").subtract(minus).add(plus));
   }
   
   public void calcMasterBaseFTaxamt(BigDecimal minus, BigDecimal plus) {
+    if (minus == null) {
+      minus = BigDecimal.ZERO;
+    }
+    if (plus == null) {
+      plus = BigDecimal.ZERO;
+    }
     getDataSetMaster().setBigDecimal("basftaxamt", getDataSetMaster().getBigDecimal("basftaxamt").subtract(minus).add(plus));
   }
   
   public void calcMasterBaseTaxamt(BigDecimal minus, BigDecimal plus) {
+    if (minus == null) {
+      minus = BigDecimal.ZERO;
+    }
+    if (plus == null) {
+      plus = BigDecimal.ZERO;
+    }
     getDataSetMaster().setBigDecimal("basetaxamt", getDataSetMaster().getBigDecimal("basetaxamt").subtract(minus).add(plus));
   }
   
@@ -1091,6 +1113,7 @@ public abstract class BTransCode implements ResourceGetter {
                 baseTax = BigDecimal.ZERO,
                 totaltemp = BigDecimal.ZERO, 
                 others = BigDecimal.ZERO;
+    boolean wasBypass = isBypass();
     if (!isBypass()) {
       this.setBypass(true);
     }
@@ -1142,7 +1165,7 @@ public abstract class BTransCode implements ResourceGetter {
       
       enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(isBypass_old);
+      this.setBypass(wasBypass);
     }
   }
   
@@ -1156,6 +1179,7 @@ public abstract class BTransCode implements ResourceGetter {
   
   public void summarizedDPP() {
     BigDecimal DPP = BigDecimal.ZERO;
+    boolean wasBypass = isBypass();
     if (!this.isBypass()) {
       this.setBypass(true);
     }
@@ -1173,13 +1197,14 @@ public abstract class BTransCode implements ResourceGetter {
       getDataSetMaster().setBigDecimal("taxableamt", setScaling(DPP, 4, 4));
       enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(isBypass_old);
+      this.setBypass(wasBypass);
     }
   }
 
   public void subTotalCalc(int FOUR_SCALE, MathContext MC_FOUR, int ROUND) {
     BigDecimal total = BigDecimal.ZERO,
                baseTotal = BigDecimal.ZERO;
+    boolean wasBypass = isBypass();
     if (!this.isBypass()) {
       this.setBypass(true);
     }
@@ -1202,7 +1227,7 @@ public abstract class BTransCode implements ResourceGetter {
               setScaling(baseTotal, ROUND, 4));
       enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(isBypass_old);
+      this.setBypass(wasBypass);
     }
     
   }
@@ -1254,6 +1279,7 @@ public abstract class BTransCode implements ResourceGetter {
             disctemp;
     
     int currentPos = 0;
+    boolean wasBypass = isBypass();
     if (!isBypass()) {
       setBypass(true);
     }
@@ -1310,7 +1336,7 @@ public abstract class BTransCode implements ResourceGetter {
     } finally {
       enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(isBypass_old);
+      this.setBypass(wasBypass);
     }
   }
   
@@ -1329,6 +1355,7 @@ public abstract class BTransCode implements ResourceGetter {
             disctemp;
     
     int currentPos = 0;
+    boolean wasBypass = isBypass();
     if (!isBypass()) {
       setBypass(true);
     }
@@ -1382,7 +1409,7 @@ public abstract class BTransCode implements ResourceGetter {
     } finally {
       enableDataSetEvents(true);
       dsDetail.goToRow(bookmark);
-      this.setBypass(isBypass_old);
+      this.setBypass(wasBypass);
     }
   }
   

@@ -51,57 +51,59 @@ public class HBProcSimple extends BProcSimple {
     @Override
     public void execute() throws Exception {
         Connection conn = bdm.getDatabase().getJdbcConnection();
-        CallableStatement call = conn.prepareCall(getProcedure().getQueryString());
+        // closed after each call, so statements do not pile up on the shared connection
+        try (CallableStatement call = conn.prepareCall(getProcedure().getQueryString())) {
 
-        //registrasi out parameter yang pertama
-        call.registerOutParameter(1, Types.VARCHAR);
+            //registrasi out parameter yang pertama
+            call.registerOutParameter(1, Types.VARCHAR);
 
-        //registrasi out parameter kedua
-        call.registerOutParameter(2, Types.VARCHAR);
+            //registrasi out parameter kedua
+            call.registerOutParameter(2, Types.VARCHAR);
 
-        // IN params bind from placeholder 3 in column order. Non-IN params are skipped and take no
-        // position, so the procedure's placeholders must list the IN params in the same order.
-        int num = 3; //dimulai dari 3
-        for (com.borland.dx.dataset.Column col : params.getColumns()) {
-            if (col.getParameterType() == PARAM_IN) {
-                String name = col.getColumnName();
-                if (!params.isNull(name)) {
-                    int type = col.getDataType();
-                    switch (type) {
-                        case 16:
-                            call.setString(num, params.getString(name));
-                            break;
-                        case 13:
-                            call.setDate(num, params.getDate(name));
-                            break;
-                        case 11:
-                            call.setBoolean(num, params.getBoolean(name));
-                            break;
-                        case 5:
-                            call.setLong(num, params.getLong(name));
-                            break;
-                        case 4:
-                            call.setInt(num, params.getInt(name));
-                            break;
-                        case 15:
-                            call.setTimestamp(num, params.getTimestamp(name));
-                            break;
-                        case 14:
-                            call.setTime(num, params.getTime(name));
-                            break;
+            // IN params bind from placeholder 3 in column order. Non-IN params are skipped and take no
+            // position, so the procedure's placeholders must list the IN params in the same order.
+            int num = 3; //dimulai dari 3
+            for (com.borland.dx.dataset.Column col : params.getColumns()) {
+                if (col.getParameterType() == PARAM_IN) {
+                    String name = col.getColumnName();
+                    if (!params.isNull(name)) {
+                        int type = col.getDataType();
+                        switch (type) {
+                            case 16:
+                                call.setString(num, params.getString(name));
+                                break;
+                            case 13:
+                                call.setDate(num, params.getDate(name));
+                                break;
+                            case 11:
+                                call.setBoolean(num, params.getBoolean(name));
+                                break;
+                            case 5:
+                                call.setLong(num, params.getLong(name));
+                                break;
+                            case 4:
+                                call.setInt(num, params.getInt(name));
+                                break;
+                            case 15:
+                                call.setTimestamp(num, params.getTimestamp(name));
+                                break;
+                            case 14:
+                                call.setTime(num, params.getTime(name));
+                                break;
+                        }
+                    } else {
+                        call.setNull(num, VARIANT_TO_SQL.get(col.getDataType()));
                     }
-                } else {
-                    call.setNull(num, VARIANT_TO_SQL.get(col.getDataType()));
-                }
 
-                num++;
+                    num++;
+                }
             }
+            // Status and message are read only after executeUpdate succeeds; on failure they keep
+            // their earlier values.
+            call.executeUpdate();
+            status = call.getString(1);
+            message = call.getString(2);
         }
-        // Status and message are read only after executeUpdate succeeds; on failure they keep
-        // their earlier values.
-        call.executeUpdate();
-        status = call.getString(1);
-        message = call.getString(2);
     }
 
 }

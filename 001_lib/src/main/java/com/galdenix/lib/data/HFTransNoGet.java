@@ -88,31 +88,33 @@ public class HFTransNoGet extends BFuncSimple {
         // string must therefore follow the order NoId, Date, BranchId, UserId after the OUT
         // number. Null params are sent as SQL NULL of DATE or BIGINT.
         Connection conn = bdm.getDatabase().getJdbcConnection();
-        CallableStatement call = conn.prepareCall(this.getProcedure().getQueryString());
+        // closed after each call, so statements do not pile up on the shared connection
+        try (CallableStatement call = conn.prepareCall(this.getProcedure().getQueryString())) {
         
-        call.registerOutParameter(1, Types.VARCHAR);
-        call.setString(2, params.getString("PNoId"));  
+            call.registerOutParameter(1, Types.VARCHAR);
+            call.setString(2, params.getString("PNoId"));  
         
-        if (!params.isNull("PDate")) {
-            call.setDate(3, params.getDate("PDate"));
-        } else {
-            call.setNull(3, Types.DATE);
+            if (!params.isNull("PDate")) {
+                call.setDate(3, params.getDate("PDate"));
+            } else {
+                call.setNull(3, Types.DATE);
+            }
+        
+            if (!params.isNull("PBranchId")) {
+                call.setLong(4, params.getLong("PBranchId"));
+            } else {
+                call.setNull(4, Types.BIGINT);
+            }
+        
+            if (!params.isNull("PUserId")) {
+                call.setLong(5, params.getLong("PUserId"));
+            } else {
+                call.setNull(5, Types.BIGINT);
+            }
+            call.executeUpdate();
+            // newNo keeps its previous value if execution throws.
+            newNo = call.getString(1);
         }
-        
-        if (!params.isNull("PBranchId")) {
-            call.setLong(4, params.getLong("PBranchId"));
-        } else {
-            call.setNull(4, Types.BIGINT);
-        }
-        
-        if (!params.isNull("PUserId")) {
-            call.setLong(5, params.getLong("PUserId"));
-        } else {
-            call.setNull(5, Types.BIGINT);
-        }
-        call.executeUpdate();
-        // newNo keeps its previous value if execution throws.
-        newNo = call.getString(1);
     }
     
 }

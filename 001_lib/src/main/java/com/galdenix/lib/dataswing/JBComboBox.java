@@ -197,6 +197,10 @@ public class JBComboBox extends JdbComboBox implements OpenListener {
      * A null dataset throws NullPointerException when the listener is added.
      */
     public void setListDataSet(DataSet dataset) {
+        // the list left no longer rebuilds this combo
+        if (listDataSet != null) {
+            listDataSet.removeAccessListener(listaccessadapter);
+        }
         listDataSet = dataset;
         listDataSet.addAccessListener(listaccessadapter);
         populateItems();
@@ -327,8 +331,9 @@ public class JBComboBox extends JdbComboBox implements OpenListener {
     }
 
     private void initSearchable() {
-        // Installed again on every reload. The 2000 ms delay gives time to type before searching,
+        // Installed again on every reload, the one before uninstalled. The 2000 ms delay gives time to type before searching,
         // and matches may start anywhere in the text.
+        SearchableUtils.uninstallSearchable(this);
         ComboBoxSearchable installSearchable = SearchableUtils.installSearchable(this);
         installSearchable.setSearchingDelay(2000);
         installSearchable.setSearchLabel("Pencarian: ");

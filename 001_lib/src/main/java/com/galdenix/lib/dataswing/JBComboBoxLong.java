@@ -194,6 +194,10 @@ public class JBComboBoxLong extends JdbComboBox implements OpenListener {
      * A null dataset throws NullPointerException when the listener is added.
      */
     public void setListDataSet(DataSet dataset) {
+        // the list left no longer rebuilds this combo
+        if (listDataSet != null) {
+            listDataSet.removeAccessListener(listaccessadapter);
+        }
         listDataSet = dataset;
         listDataSet.addAccessListener(listaccessadapter);
         populateItems();
@@ -321,7 +325,8 @@ public class JBComboBoxLong extends JdbComboBox implements OpenListener {
     }
 
     private void initSearchable() {
-        // Installed again on each reload. Search waits 2000 ms and matches anywhere in the text.
+        // Installed again on each reload, the one before uninstalled. Search waits 2000 ms and matches anywhere in the text.
+        SearchableUtils.uninstallSearchable(this);
         ComboBoxSearchable installSearchable = SearchableUtils.installSearchable(this);
         installSearchable.setSearchingDelay(2000);
         installSearchable.setSearchLabel("Pencarian: ");

@@ -37,11 +37,14 @@ public class JBDBImage extends JBImage implements AccessListener, NavigationList
     }
 
     /**
-     * Listeners are attached only once both the dataset and the column are set. An open dataset is
-     * loaded at once.
+     * Listeners are attached only once both the dataset and the column are set, and only once to
+     * a dataset however often this runs. An open dataset is loaded at once.
      */
     protected void BindListeners() {
         if (dataset != null && columnName != null) {
+            dataset.removeAccessListener(this);
+            dataset.removeNavigationListener(this);
+            dataset.removeDataChangeListener(this);
             dataset.addAccessListener(this);
             dataset.addNavigationListener(this);
             dataset.addDataChangeListener(this);
@@ -52,6 +55,12 @@ public class JBDBImage extends JBImage implements AccessListener, NavigationList
     }
 
     public void setDataSet(DataSet dataset) {
+        // the dataset left no longer drives this control
+        if (this.dataset != null) {
+            this.dataset.removeAccessListener(this);
+            this.dataset.removeNavigationListener(this);
+            this.dataset.removeDataChangeListener(this);
+        }
         this.dataset = dataset;
         BindListeners();
     }

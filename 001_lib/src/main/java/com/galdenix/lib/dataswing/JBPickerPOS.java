@@ -111,8 +111,11 @@ public abstract class JBPickerPOS extends JPanel implements
 
     protected void bindListeners() {
         // This is called from both setDataSet and setColumnName, and listeners are added only once
-        // both are set.
+        // both are set, and once to a dataset however often this runs.
         if (txtID.getDataSet() != null && txtID.getColumnName() != null) {
+            txtID.getDataSet().removeAccessListener(this);
+            txtID.getDataSet().removeNavigationListener(this);
+            txtID.getDataSet().removeDataChangeListener(this);
             txtID.getDataSet().addAccessListener(this);
             txtID.getDataSet().addNavigationListener(this);
             txtID.getDataSet().addDataChangeListener(this);
@@ -140,6 +143,12 @@ public abstract class JBPickerPOS extends JPanel implements
     }
 
     public void setDataSet(DataSet ds) {
+        // the dataset left no longer drives this picker
+        if (getDataSet() != null) {
+            getDataSet().removeAccessListener(this);
+            getDataSet().removeNavigationListener(this);
+            getDataSet().removeDataChangeListener(this);
+        }
         txtID.setDataSet(ds);
         bindListeners();
     }
@@ -184,6 +193,8 @@ public abstract class JBPickerPOS extends JPanel implements
             // When no authenticators are registered, the picker is left as it is.
             if (authList == null) return;          
             
+            // the first authenticator that matches wins, so a match in a target list ends the search
+            search:
             for(BAuthPickerAuthenticator authenticator : authList){
                 JInternalFrame iFrame = SwingUtil.iFrameForComponent(JBPickerPOS.this);
                 if (null != iFrame) {
@@ -198,7 +209,7 @@ public abstract class JBPickerPOS extends JPanel implements
                             for (String target : targetClasses) {
                                 if (iFrameClassName.equals(target)) {
                                     authPickerAuthenticator = authenticator;
-                                    break;
+                                    break search;
                                 }
                             }
                         }
@@ -217,7 +228,7 @@ public abstract class JBPickerPOS extends JPanel implements
                                 for (String target : targetClasses) {
                                     if (dialogClassName.equals(target)) {
                                         authPickerAuthenticator = authenticator;
-                                        break;
+                                        break search;
                                     }
                                 }
                             }
@@ -294,7 +305,8 @@ public abstract class JBPickerPOS extends JPanel implements
     }
 
     protected void closeDialog() throws Exception {
-        JBDialog dialog = getDialog();
+        // the dialog just shown; getDialog would re-read its return-to-last while it is off
+        JBDialog dialog = currentDialog;
         // A null selection leaves the current key unchanged.
         if (dialog.getSelectedID() != null) {
             setKeyValue(dialog.getSelectedID());

@@ -187,7 +187,8 @@ public abstract class JBPickerPOSLong extends JPanel implements AccessListener,
     }
 
     protected void closeDialog() throws Exception {
-        JBDialogLong dialog = getDialog();
+        // the dialog just shown; getDialog would re-read its return-to-last while it is off
+        JBDialogLong dialog = currentDialog;
 
         // A null or zero selection keeps the current key, so closing without choosing changes
         // nothing.
@@ -672,9 +673,9 @@ public abstract class JBPickerPOSLong extends JPanel implements AccessListener,
         /**
          * Iterates through the authenticators bound to this picker class,
          * looking for one whose targetClass or one of its targetClasses
-         * matches the current iFrame/dialog. A direct targetClass match ends
-         * the search. If an authenticator is found, editable is set from its
-         * silent authentication.
+         * matches the current iFrame/dialog. The first match, direct or in
+         * targetClasses, ends the search. If an authenticator is found, editable
+         * is set from its silent authentication.
          */
         public void ancestorAdded(AncestorEvent event) {
             // A null list means no authenticator is bound to this picker class, so editability is
@@ -685,6 +686,7 @@ public abstract class JBPickerPOSLong extends JPanel implements AccessListener,
                 return;
             }
 
+            search:
             for (BAuthPickerAuthenticator authenticator : authList) {
                 // An enclosing internal frame takes precedence. The enclosing dialog is checked
                 // only when there is no frame.
@@ -705,7 +707,7 @@ public abstract class JBPickerPOSLong extends JPanel implements AccessListener,
                             for (String target : targetClasses) {
                                 if (iFrameClassName.equals(target)) {
                                     authPickerAuthenticator = authenticator;
-                                    break;
+                                    break search;
                                 }
                             }
                         }
@@ -730,7 +732,7 @@ public abstract class JBPickerPOSLong extends JPanel implements AccessListener,
                                 for (String target : targetClasses) {
                                     if (dialogClassName.equals(target)) {
                                         authPickerAuthenticator = authenticator;
-                                        break;
+                                        break search;
                                     }
                                 }
                             }

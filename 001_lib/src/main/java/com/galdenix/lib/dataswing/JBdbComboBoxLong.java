@@ -96,8 +96,12 @@ public class JBdbComboBoxLong extends JBComboBoxLong
 
 	private void bindListener() {
 		// Runs only once both the DataSet and the column name are set, then loads the current
-		// column value right away.
+		// column value right away. Each listener is registered once however often this runs.
 		if (ds != null && colname != null) {
+			ds.removeAccessListener(this);
+			ds.removeNavigationListener(this);
+			ds.removeDataChangeListener(this);
+			removeItemListener(this);
 			ds.addAccessListener(this);
 			ds.addNavigationListener(this);
 			ds.addDataChangeListener(this);
@@ -175,6 +179,12 @@ public class JBdbComboBoxLong extends JBComboBoxLong
 	}
 
 	public void setDataSet(DataSet value) {
+		// the DataSet left no longer drives this combo
+		if (ds != null) {
+			ds.removeAccessListener(this);
+			ds.removeNavigationListener(this);
+			ds.removeDataChangeListener(this);
+		}
 		ds = value;
 
 		bindListener();

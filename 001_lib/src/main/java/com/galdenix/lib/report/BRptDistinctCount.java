@@ -91,9 +91,9 @@ public class BRptDistinctCount {
         String tempValue;
         while (it.hasNext()) {
             tempValue = it.next();
-            // Matching is by substring, so every key containing the page total key is dropped,
-            // except the total itself.
-            if (tempValue.contains(finding) && !tempValue.equals(finding)) {
+            // Only this field's page markers, the page total key plus "," and a sub key, are
+            // dropped, not those of another field whose name ends with this one.
+            if (tempValue.startsWith(finding + ",") && !tempValue.equals(finding)) {
                 list.add(tempValue);
             }
         }

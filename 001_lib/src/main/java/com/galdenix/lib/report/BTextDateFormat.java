@@ -12,7 +12,7 @@ import java.util.Date;
 public class BTextDateFormat {
     /**
      * The format index selects these patterns: 0 gives 25/12/2020, 1 gives the full month name in
-     * the default locale, and 2 gives 25-12-2020.
+     * the default locale, and 2 gives 25-12-2020. They are shared, so formatDate is synchronized.
      */
     private static final DateFormat[] formats = {
         new SimpleDateFormat("dd/MM/yyyy"),
@@ -34,7 +34,7 @@ public class BTextDateFormat {
      * @param format
      * @return 
      */
-    public static String formatDate(Date date, int format) {
+    public static synchronized String formatDate(Date date, int format) {
         // A null date or a format index past the end gives null instead of text.
         if (date != null && format < formats.length) {
             return formats[format].format(date);

@@ -21,7 +21,7 @@ public class BTextPager {
     private int line = 0;
     private int lineofpage;
     /**
-     * The pager's page number starts at 1. clear sets it to 0.
+     * The pager's page number starts at 1. clear sets it back to 1.
      */
     private int pageno = 1;
     private int detailofpage;
@@ -93,9 +93,10 @@ public class BTextPager {
 
     public void clear() {
         buff = new StringBuffer();
+        buffPage = new ArrayList<>();
         line = 0;
         lineofpage = 0;
-        pageno = 0;
+        pageno = 1;
     }
 
     public void newline() {

@@ -1144,7 +1144,7 @@ public class BTextReport implements ResourceGetter {
                                         value = this.subrpts
                                                 .get(rptIndex).getStringFunction()
                                                 .getValueCalc(0, key, parReset)
-                                                + " " + param;
+                                                + " " + parseParameterParam(param);
                                     }
                                 }
                             }
@@ -1302,8 +1302,8 @@ public class BTextReport implements ResourceGetter {
                             stackOperand.push(var1.multiply(var2, MC_FOUR));
                             break;
                         case '/':
-                            //push result of (var1/var2)
-                            stackOperand.push(var1.divide(var2, MC_FOUR));
+                            //push result of (var1/var2), 0 for a zero divisor
+                            stackOperand.push(var2.signum() == 0 ? BigDecimal.ZERO : var1.divide(var2, MC_FOUR));
                             break;
                     }
                 }
@@ -1330,19 +1330,20 @@ public class BTextReport implements ResourceGetter {
                     stackOperand.push(var1.multiply(var2, MC_FOUR));
                     break;
                 case '/':
-                    //push result of (var1/var2)
-                    stackOperand.push(var1.divide(var2, MC_FOUR));
+                    //push result of (var1/var2), 0 for a zero divisor
+                    stackOperand.push(var2.signum() == 0 ? BigDecimal.ZERO : var1.divide(var2, MC_FOUR));
                     break;
             }
         }
 
-        //this result
-        return stackOperand.pop();
+        //this result; a single variable with no operator is its own value
+        return stackOperand.isEmpty() ? parseBigDecimalVariable(var) : stackOperand.pop();
     }
 
     private StringBuffer ParseTotal(String varid, int varlen, int lineno) {
         char align = 'R';
-        String value = numberFormatter.format(sum.getValue(varid, BRptReset.RESET_REPORT));
+        // with no sum parameter defined, a total marker shows 0
+        String value = numberFormatter.format(sum == null ? BigDecimal.ZERO : sum.getValue(varid, BRptReset.RESET_REPORT));
         StringBuffer retval = BHelp.FormatAlign(value, varlen, align);
         return retval;
     }
@@ -1404,7 +1405,9 @@ public class BTextReport implements ResourceGetter {
                                 i++;
                             }
                             buff.append(ParseTotal(varid.toString() + "!", varlen, lineno));
-                            this.sum.reset(varid.toString() + "!");
+                            if (this.sum != null) {
+                                this.sum.reset(varid.toString() + "!");
+                            }
                             if (i >= bandtext.length()) {
                                 break;
                             }
@@ -1765,6 +1768,10 @@ public class BTextReport implements ResourceGetter {
         if (isMaster) {
             totalpage = 0;
             currentpage = 1;
+            // a run starts its row counts anew, so a second process() estimates as the first
+            datalength = 0;
+            subdetailcount = 0;
+            subdetailmcount = 0;
             estimatePageTotal();
         }
         pager.pager_start();

@@ -95,16 +95,23 @@ public class Cups4JTextPrinting {
         
         if (isShowPrintDialog()) {
             // The dialog writes the user's choices back into aset, which is read below. It returns
-            // null when cancelled.
+            // null when cancelled, and then nothing is printed.
             selectedPrintService = ServiceUI.printDialog(null, 200, 200, printService, defaultService, flavor, aset);
+            if (selectedPrintService == null) {
+                return;
+            }
         } else {
             if (selectedPrintService == null) {
                 selectedPrintService = PrintServiceLookup.lookupDefaultPrintService();
             }
         }
         
-        // A printer name set beforehand takes precedence over the service chosen in the dialog.
-        printerName = printerName != null ? printerName : selectedPrintService.getName();
+        // A printer name set beforehand takes precedence over the service chosen in the dialog for
+        // this job; with neither, as when there is no default printer, nothing is printed.
+        if (this.printerName == null && selectedPrintService == null) {
+            return;
+        }
+        String printerName = this.printerName != null ? this.printerName : selectedPrintService.getName();
         
         // print nomer halaman
         int copies = 1;
@@ -150,7 +157,7 @@ public class Cups4JTextPrinting {
         }
         
         // The logo bytes go to the printer device directly, before the CUPS job is submitted.
-        printLogoESCP();
+        printLogoESCP(printerName);
         
         String host = "localhost";
         boolean duplex = false;
@@ -161,14 +168,14 @@ public class Cups4JTextPrinting {
         
         CupsPrinter printer;
         
-        if (getPrinterName() == null) {
+        if (printerName == null) {
             // no printer name given: use the default printer
             printer = cupsClient.getDefaultPrinter();
         } else {
             // The name is appended to the URL path unchanged, so it has to match the CUPS queue
             // name exactly.
             printer = new CupsPrinter(new URL("http://" + host + ":" + 631
-                    + "/printers/" + getPrinterName()), getPrinterName(), false);
+                    + "/printers/" + printerName), printerName, false);
         }
         
         // Values specified in the HashMap overwrite the job specific settings of the
@@ -269,7 +276,7 @@ public class Cups4JTextPrinting {
      * Does nothing when there is no report, logo printing is off, or no provider or image is
      * registered. I/O errors are reported, not thrown.
      */
-    private void printLogoESCP() {
+    private void printLogoESCP(String printerName) {
         if (rpt != null && rpt.isPrintLogo()) {
             LogoNotaProvider logoNota = Lookup.getDefault().lookup(LogoNotaProvider.class);
             if (null == logoNota || null == logoNota.provideImageByKey("logonota")) {
@@ -282,10 +289,11 @@ public class Cups4JTextPrinting {
             try {
                 byte[] lineFeed = new byte[]{0xD, 0xA};
                 if (OSInfo.isLinux()) {
-                   String printerLogo = System.getProperty("printer.logonota", null);
+                   // unset, the device can't be opened, which is reported like a wrong path
+                   String printerLogo = System.getProperty("printer.logonota", "");
                    fos = new FileOutputStream(printerLogo);
                 } else {
-                    fos = new FileOutputStream("\\\\127.0.0.1\\" + getPrinterName());
+                    fos = new FileOutputStream("\\\\127.0.0.1\\" + printerName);
                 }
                 fos.write(LogoImageUtil.decodeBitmap(logoNota.provideImageByKey("logonota"), paperWidth));
                 fos.write(lineFeed);

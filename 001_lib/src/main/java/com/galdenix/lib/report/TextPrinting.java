@@ -195,6 +195,8 @@ public class TextPrinting {
                         // Only pages from hal[0] to hal[1] are sent.
                         doc = new SimpleDoc(IsR, flavor, das);
                     } else {
+                        // rewound, so a second print() sends the text again
+                        strBuff.reset();
                         doc = new SimpleDoc(strBuff, flavor, das);
                     }
 
@@ -271,7 +273,8 @@ public class TextPrinting {
             try {
                 byte[] lineFeed = new byte[]{0xD, 0xA};
                 if (OSInfo.isLinux()) {
-                   String printerLogo = System.getProperty("printer.logonota", null);
+                   // unset, the device can't be opened, which is reported like a wrong path
+                   String printerLogo = System.getProperty("printer.logonota", "");
                    fos = new FileOutputStream(printerLogo);
                 } else {
                     // Outside Linux the printer is opened as a share on the local machine named

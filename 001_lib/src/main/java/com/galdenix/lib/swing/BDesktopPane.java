@@ -109,9 +109,9 @@ public class BDesktopPane extends JDesktopPane {
        int x1,y1,x2,y2;
        int xo = image.getWidth(null);
        int yo = image.getHeight(null);
-       // SCALE fits the longer side to the pane and centres the other: a 400x200 image in an
-       // 800x600 pane draws at 0,100 sized 800x400.
-       if (xo>yo) {
+       // SCALE fits the side that is longer in proportion to the pane and centres the other: a
+       // 400x200 image in an 800x600 pane draws at 0,100 sized 800x400.
+       if ((long) xo * getHeight() > (long) yo * getWidth()) {
          x1 = 0;
          x2 = (int) getWidth();
          y2 = (int) (((float)x2)/xo * yo);

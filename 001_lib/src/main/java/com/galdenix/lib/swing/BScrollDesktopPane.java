@@ -108,9 +108,9 @@ public class BScrollDesktopPane extends MDIDesktopPane {
        int x1,y1,x2,y2;
        int xo = image.getWidth(null);
        int yo = image.getHeight(null);
-       // Square images take the else branch and fill the height: 300x300 in an 800x600 pane draws
-       // at 100,0 sized 600x600.
-       if (xo>yo) {
+       // An image wider than the pane, in proportion, fills the width; any other fills the height:
+       // 300x300 in an 800x600 pane draws at 100,0 sized 600x600.
+       if ((long) xo * getHeight() > (long) yo * getWidth()) {
          x1 = 0;
          x2 = (int) getWidth();
          y2 = (int) (((float)x2)/xo * yo);

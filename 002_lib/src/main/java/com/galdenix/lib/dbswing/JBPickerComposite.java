@@ -57,10 +57,13 @@ public abstract class JBPickerComposite extends JPanel implements AccessListener
   protected void BindListeners()
   {
     // Binding waits until both the dataset and the key columns are set, so setDataSet and
-    // setColumnName can be called in either order.
+    // setColumnName can be called in either order; each listener goes on once.
     if (dataset==null||columnNamesCSV==null)
       return;
     
+    dataset.removeAccessListener(this);
+    dataset.removeNavigationListener(this);
+    dataset.removeDataChangeListener(this);
     dataset.addAccessListener(this);
     dataset.addNavigationListener(this);
     dataset.addDataChangeListener(this);
@@ -72,6 +75,12 @@ public abstract class JBPickerComposite extends JPanel implements AccessListener
 
   public void setDataSet(DataSet ds)
   {
+    // the dataset left no longer drives this picker
+    if (dataset!=null) {
+      dataset.removeAccessListener(this);
+      dataset.removeNavigationListener(this);
+      dataset.removeDataChangeListener(this);
+    }
     dataset = ds;
     BindListeners();
   }

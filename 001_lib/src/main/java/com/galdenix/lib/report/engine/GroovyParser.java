@@ -13,12 +13,13 @@ import org.slf4j.LoggerFactory;
 public class GroovyParser {
     
     private static final Logger logger = LoggerFactory.getLogger(GroovyParser.class);
-    private static final GroovyClassLoader classLoader = new GroovyClassLoader();
 
     public String runScript(String script) {
         String retval = "";
 
         try {
+            // a loader of its own each run, so the class compiled for this script goes with it
+            GroovyClassLoader classLoader = new GroovyClassLoader();
             StringBuilder groovyScript = new StringBuilder();
             groovyScript.append("import java.text.*; ");
             groovyScript.append("import java.util.*; ");
@@ -117,7 +118,7 @@ public class GroovyParser {
             int type = paramValue.getType();
 
             if (Variant.STRING == type) {
-                retval.append("\"").append(paramValue.getString()).append("\"");
+                retval.append(quote(paramValue.getString()));
             } else if (Variant.BIGDECIMAL == type) {
                 retval.append(paramValue.getBigDecimal());
             } else if (Variant.INT == type) {
@@ -137,10 +138,16 @@ public class GroovyParser {
             }
         } else if (key == '^') { // parameter diawali dengan '^' berarti text atau string
             String parameterValue = textReport.parseParameterParam(parameter);
-            retval.append("\"").append(parameterValue).append("\"");
+            retval.append(quote(parameterValue));
         }
 
         return retval.toString();
+    }
+
+    // a value as a Groovy string literal, so quotes, backslashes, $ and line breaks in it stay text
+    private static String quote(String value) {
+        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"").replace("$", "\\$")
+                .replace("\n", "\\n").replace("\r", "\\r") + "\"";
     }
 
 }
