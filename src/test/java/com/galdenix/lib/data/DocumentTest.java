@@ -187,6 +187,20 @@ class DocumentTest {
         doc.getMaster().setString("memo", "lagi");
         doc.Save();
         assertEquals(1, count("SELECT COUNT(*) FROM sjd WHERE sjid = " + doc.getID()));
+
+        // failing inside a transaction its caller began, it leaves no rows behind either
+        Delivery other = new Delivery(dm);
+        other.New();
+        other.getMaster().setString("trxno", "AUTO");
+        other.getMaster().setString("memo", "GAGAL");
+        line(other.getDetail(), "B", "50");
+        dm.begin();
+        assertThrows(Exception.class, other::Save);
+        assertEquals(0, count("SELECT COUNT(*) FROM sj WHERE memo = 'GAGAL'"));
+        // and a write that fails on every try is thrown, not passed over
+        other.getMaster().setString("memo", "ulang");
+        other.getDataSetMaster().setLong("id", doc.getID());
+        assertThrows(Exception.class, () -> other.saveDataSets(new DataSet[]{other.getDataSetMaster()}));
     }
 
     @Test
@@ -217,6 +231,33 @@ class DocumentTest {
         edit.Void();
         assertEquals(0, count("SELECT COUNT(*) FROM so"));
         assertThrows(IllegalArgumentException.class, edit::SaveDraft);
+
+        Order failing = new Order(dm);
+        failing.New();
+        failing.getMaster().setString("code", "AUTO");
+        failing.getMaster().setString("memo", "GAGAL");
+        line(failing.getDetail(), "A", "100");
+        failing.getDetail().setString("code", "AUTO");
+        dm.begin();
+        assertThrows(Exception.class, failing::Save);
+        assertEquals(0, count("SELECT COUNT(*) FROM so") + count("SELECT COUNT(*) FROM sod"));
+        failing.getMaster().setString("code", "SO-00001");
+        assertThrows(Exception.class, () -> failing.saveDataSets(new DataSet[]{failing.getDataSetMaster()}));
+    }
+
+    @Test
+    void orderWhoseMasterIsSavedByItsIdColumn() throws Exception {
+        BTransCode doc = new BTransCode(dm, "SO", null, null, "code", "Pesanan", "code") { };
+        doc.setMaster(new BTable<String, BTransCode>(dm, "so", "code", "code"));
+        doc.addDetail(new BTable<String, BTransCode>(dm, "sod", "code", null));
+        doc.Load("1=0");
+        doc.New();
+        doc.getMaster().setString("code", "AUTO");
+        line(doc.getDetail(), "A", "100");
+        doc.getDetail().setString("code", "AUTO");
+        doc.Save();
+        assertEquals("SO-00001", dm.value("SELECT code FROM so"));
+        assertEquals("SO-00001", dm.value("SELECT code FROM sod"));
     }
 
     /** Both rows' shares round up, so the last one gives the remainder back. */
@@ -252,6 +293,10 @@ class DocumentTest {
         sj.calcMasterSubtotal(BigDecimal.ONE, new BigDecimal("3"));
         sj.calcMasterTaxamt(BigDecimal.ZERO, BigDecimal.ONE);
         assertEquals(0, new BigDecimal("4").compareTo(m.getBigDecimal("subtotal")));
+        // a bypass the caller turned on stays on through the calculations
+        sj.setBypass(true);
+        sj.totalCalc(4, BTrans.MC_FOUR, 0, 2);
+        assertTrue(sj.isBypass());
 
         Order so = new Order(dm);
         so.New();
@@ -270,5 +315,11 @@ class DocumentTest {
         assertEquals(0, new BigDecimal("339").compareTo(om.getBigDecimal("total")));
         so.calcMasterBaseSubtotal(null, BigDecimal.ONE);
         assertEquals(0, new BigDecimal("301").compareTo(om.getBigDecimal("basesubtotal")));
+        BigDecimal tax = om.getBigDecimal("taxamt");
+        so.calcMasterTaxamt(null, BigDecimal.ONE);
+        assertEquals(0, tax.add(BigDecimal.ONE).compareTo(om.getBigDecimal("taxamt")));
+        so.setBypass(true);
+        so.subTotalCalc(4, BTrans.MC_FOUR, 2);
+        assertTrue(so.isBypass());
     }
 }

@@ -191,6 +191,12 @@ class ControlsTest {
         assertFalse(picker.isDataValid());
         assertNull(picker.getKeyValue());
         assertEquals("pickerkey=", events.get(events.size() - 1));
+
+        // the dialog's return-to-last, off while it shows, is back on after
+        picker.getDialog().setReturnToLast(true);
+        SwingUtilities.invokeAndWait(() -> press(picker.getTextIDComponent(), KeyEvent.VK_F1));
+        assertEquals("B", picker.getKeyValue());
+        assertTrue(picker.getDialog().isReturnToLast());
     }
 
     @Test
@@ -210,6 +216,23 @@ class ControlsTest {
         SwingUtilities.invokeAndWait(() -> press(picker.getTextIDComponent(), KeyEvent.VK_F4));
         assertNull(picker.getKeyValue());
         assertFalse(picker.isDataValid());
+
+        JBDialogLong units = new JBDialogLong() {
+            @Override
+            public void setVisible(boolean visible) {
+                if (visible) {
+                    Timer t = new Timer(150, e -> setSelectedID(9L));
+                    t.setRepeats(false);
+                    t.start();
+                }
+                super.setVisible(visible);
+            }
+        };
+        units.setReturnToLast(true);
+        picker.setDialog(units);
+        SwingUtilities.invokeAndWait(picker::showDialog);
+        assertEquals(9L, picker.getKeyValue());
+        assertTrue(units.isReturnToLast());
     }
 
     public static class SaleFrame extends JInternalFrame {

@@ -42,7 +42,7 @@ class ReportTest {
         TableDataSet ds = new TableDataSet();
         String[] names = columns.split(",");
         for (String n : names) {
-            ds.addColumn(new Column(n, n, n.equals("amount") ? Variant.BIGDECIMAL : Variant.STRING));
+            ds.addColumn(new Column(n, n, n.equals("amount") || n.equals("zero") ? Variant.BIGDECIMAL : Variant.STRING));
         }
         for (Object[] v : values) {
             DataRow row = new DataRow(ds);
@@ -57,7 +57,11 @@ class ReportTest {
     }
 
     BTextReport nota() {
-        BTextReport master = new BTextReport(dm, "POS", "NOTA", rows("cust", new Object[]{"Budi"}));
+        return nota("Budi");
+    }
+
+    BTextReport nota(String cust) {
+        BTextReport master = new BTextReport(dm, "POS", "NOTA", rows("cust", new Object[]{cust}));
         master.addSubReport(new BTextReport(dm, "POS", "NOTAD", rows("name,amount",
                 new Object[]{"Apel", new BigDecimal("1500")}, new Object[]{"Buku", new BigDecimal("12000")},
                 new Object[]{"Cabai", new BigDecimal("2500")})));
@@ -77,6 +81,12 @@ class ReportTest {
         assertTrue(second.startsWith("NOTA Budi      hal   2/2  \r\nCabai    2,500\r\n---\r\n"), second);
         assertTrue(second.contains("Total 16,000 item  3\r\ndua ribu lima ratus rupiah\r\n"), second);
         assertEquals(first + second, rpt.getTextString());
+
+        // cleared and made again, the pager holds the same pages, less the printer set-up sent once
+        rpt.pager.clear();
+        rpt.process();
+        assertEquals(3, rpt.getPageCount());
+        assertEquals((first + second).substring(first.indexOf("NOTA Budi")), rpt.getTextString());
     }
 
     @Test
@@ -97,6 +107,30 @@ class ReportTest {
         assertEquals(1, text.split("Jumlah").length - 1, text);
         assertTrue(text.contains("\u001bk0\u001bN\u0002\u001bl\u0000DAFTAR   1/2  \r\nApel     1\r\nBuku     2\r\nlanjut\r\n--\r\n\f"), text);
         assertTrue(text.endsWith("DAFTAR   2/2  \r\nCabai    3\r\n \r\nlanjut\r\n--\r\nJumlah    7 A\r\n\f"), text);
+
+        // a calculation of one variable, one by a zero field, and a total with no sum defined
+        dm.exec("INSERT INTO rvar VALUES ('LIST', 'NOL', 'zero', 'R', '0')");
+        dm.exec("DELETE FROM rpar WHERE rptid = 'LIST' AND rparid = 'TOT'");
+        dm.exec("INSERT INTO rpar VALUES ('LIST', 'SATU', 'M{JML}', '4', '2', 'R'), ('LIST', 'BAGI', 'M{JML/NOL}', '4', '2', 'R')");
+        dm.exec("UPDATE rband SET bandtext = '&NAMA..... ^SATU.... ^BAGI.. @NOL....' WHERE rptid = 'LIST' AND rowno = 2");
+        rpt = new BTextReport(dm, "POS", "LIST", rows("name,amount,zero",
+                new Object[]{"Apel", new BigDecimal("1.6"), BigDecimal.ZERO}));
+        rpt.process();
+        assertTrue(rpt.getTextString().contains("Apel   1.6  0    0\r\n"), rpt.getTextString());
+    }
+
+    @Test
+    void distinctCountResetsOnlyItsOwnPage() {
+        BRptDistinctCount counts = new BRptDistinctCount();
+        counts.createFirstData("NAMA", BigDecimal.ZERO, BRptReset.RESET_PAGE);
+        counts.createFirstData("KNAMA", BigDecimal.ZERO, BRptReset.RESET_PAGE);
+        counts.count("NAMA", "a");
+        counts.count("KNAMA", "a");
+        counts.reset("NAMA");
+        counts.count("NAMA", "a");
+        counts.count("KNAMA", "a");
+        assertEquals(BigDecimal.ONE, counts.getValue("NAMA", BRptReset.RESET_PAGE));
+        assertEquals(BigDecimal.ONE, counts.getValue("KNAMA", BRptReset.RESET_PAGE));
     }
 
     @Test
@@ -114,6 +148,11 @@ class ReportTest {
         dm.exec("UPDATE rband SET bandtext = 'Total ^TOT...... oleh ^GR' WHERE rptid = 'NOTA' AND rowno = 5");
         String text = nota().getTextString();
         assertTrue(text.contains("oleh BUDI 42"), text);
+        // values with quotes, backslashes or $ reach the script as text
+        dm.exec("INSERT INTO rpar VALUES ('NOTA', 'Q', 'return ''kata \"ya\" \\\\ $''', '6', '2', 'L')");
+        dm.exec("UPDATE rpar SET rparexp = 'return $M{&CUST} + \"/\" + $M{^Q}' WHERE rptid = 'NOTA' AND rparid = 'GR'");
+        text = nota("Ani \"A\" $x").getTextString();
+        assertTrue(text.contains("oleh Ani \"A\" $x/kata \"ya\" \\ $"), text);
         assertEquals("Jumlah", BRptFunction.getInstance().getFunctionDesc(BRptFunction.SUM));
         assertEquals("Hitung Unik", BRptFunction.getInstance().getFunctionDesc(BRptFunction.DISTINCT_COUNT));
         assertEquals("Per Laporan", new BRptReset().getResetDesc(BRptReset.RESET_REPORT));

@@ -52,6 +52,26 @@ class BDesktopPaneTest {
     }
 
     @Test
+    void scaledWallpaperFitsAPaneWiderThanItIs() {
+        BufferedImage wall = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = wall.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 40, 30);
+        g.dispose();
+        BScrollDesktopPane pane = new BScrollDesktopPane(wall);
+        pane.setBackground(Color.BLUE);
+        pane.setImageLayOut(BScrollDesktopPane.SCALE);
+        pane.setSize(80, 30);
+        BufferedImage out = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D og = out.createGraphics();
+        pane.paintComponent(og);
+        og.dispose();
+        // 40x30 scaled to 40x30 and centred: blue at both sides, red in the middle, top to bottom
+        assertTrue(red(out, 40, 0) && red(out, 40, 29));
+        assertFalse(red(out, 5, 15) || red(out, 75, 15));
+    }
+
+    @Test
     void scrollDesktopGrowsToHoldAMovedFrame() {
         BScrollDesktopPane desktop = new BScrollDesktopPane();
         JScrollPane scroll = new JScrollPane(desktop);
