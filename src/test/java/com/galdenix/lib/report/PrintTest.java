@@ -182,10 +182,12 @@ class PrintTest {
     void cupsPrintFollowsEachDialog() throws Exception {
         Cups4JTextPrinting printing = new Cups4JTextPrinting();
         printing.setBTextReport(rpt);
+        printing.setPrinterName("galdenix");
         answerPrintDialog(0, 0);
         printing.print();
         Thread.sleep(500);
         assertFalse(Files.exists(OUT));
+        printing.setPrinterName(null);
         answerPrintDialog(1, 1, "galdenix");
         printing.print();
         assertEquals(rpt.getTextPage(0).toString(), printed());

@@ -111,7 +111,7 @@ class ReportTest {
         // a calculation of one variable, one by a zero field, and a total with no sum defined
         dm.exec("INSERT INTO rvar VALUES ('LIST', 'NOL', 'zero', 'R', '0')");
         dm.exec("DELETE FROM rpar WHERE rptid = 'LIST' AND rparid = 'TOT'");
-        dm.exec("INSERT INTO rpar VALUES ('LIST', 'SATU', 'M{JML}', '4', '2', 'R'), ('LIST', 'BAGI', 'M{JML/NOL}', '4', '2', 'R')");
+        dm.exec("INSERT INTO rpar VALUES ('LIST', 'SATU', 'M{JML}', '4', '2', 'R'), ('LIST', 'BAGI', 'M{JML/NOL/NOL}', '4', '2', 'R')");
         dm.exec("UPDATE rband SET bandtext = '&NAMA..... ^SATU.... ^BAGI.. @NOL....' WHERE rptid = 'LIST' AND rowno = 2");
         rpt = new BTextReport(dm, "POS", "LIST", rows("name,amount,zero",
                 new Object[]{"Apel", new BigDecimal("1.6"), BigDecimal.ZERO}));
