@@ -14,13 +14,17 @@ import org.junit.jupiter.api.Test;
 
 class BDesktopPaneTest {
 
-    private BufferedImage paint(String layout) {
-        BufferedImage wall = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+    private static BufferedImage wall(int width, int height) {
+        BufferedImage wall = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = wall.createGraphics();
         g.setColor(Color.RED);
-        g.fillRect(0, 0, 40, 20);
+        g.fillRect(0, 0, width, height);
         g.dispose();
-        BDesktopPane pane = new BDesktopPane(wall);
+        return wall;
+    }
+
+    private BufferedImage paint(String layout) {
+        BDesktopPane pane = new BDesktopPane(wall(40, 20));
         pane.setBackground(Color.BLUE);
         pane.setImageLayOut(layout);
         pane.setSize(80, 60);
@@ -53,12 +57,7 @@ class BDesktopPaneTest {
 
     @Test
     void scaledWallpaperFitsAPaneWiderThanItIs() {
-        BufferedImage wall = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = wall.createGraphics();
-        g.setColor(Color.RED);
-        g.fillRect(0, 0, 40, 30);
-        g.dispose();
-        BScrollDesktopPane pane = new BScrollDesktopPane(wall);
+        BScrollDesktopPane pane = new BScrollDesktopPane(wall(40, 30));
         pane.setBackground(Color.BLUE);
         pane.setImageLayOut(BScrollDesktopPane.SCALE);
         pane.setSize(80, 30);
