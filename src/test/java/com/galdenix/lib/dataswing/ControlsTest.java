@@ -35,6 +35,13 @@ class ControlsTest {
 
     private static final Map<String, String> NAMES = Map.of("A", "Apel", "B", "Buku", "C", "Cabai");
 
+    /** Has the user of a look-up dialog that is opening pick id a moment later. */
+    static <T> void pickSoon(JBLookupDialog<T> dialog, T id) {
+        Timer t = new Timer(150, e -> dialog.setSelectedID(id));
+        t.setRepeats(false);
+        t.start();
+    }
+
     /** A look-up list whose user picks a row a moment after it opens. */
     static class ItemDialog extends JBDialog {
         String pick = "B";
@@ -42,9 +49,7 @@ class ControlsTest {
         @Override
         public void setVisible(boolean visible) {
             if (visible) {
-                Timer t = new Timer(150, e -> setSelectedID(pick));
-                t.setRepeats(false);
-                t.start();
+                pickSoon(this, pick);
             }
             super.setVisible(visible);
         }
@@ -221,9 +226,7 @@ class ControlsTest {
             @Override
             public void setVisible(boolean visible) {
                 if (visible) {
-                    Timer t = new Timer(150, e -> setSelectedID(9L));
-                    t.setRepeats(false);
-                    t.start();
+                    pickSoon(this, 9L);
                 }
                 super.setVisible(visible);
             }
