@@ -24,7 +24,7 @@ public class DateTimeFormatter extends VariantFormatter implements Serializable 
      * Must match the type code passed to setFromString in parse.
      */
     public int getVariantType() {
-        return 13;
+        return Variant.DATE;
     }
     
     /**
@@ -35,7 +35,7 @@ public class DateTimeFormatter extends VariantFormatter implements Serializable 
         if (text != null && (text = text.trim()).length() != 0) {            
             try {
                 // try the default string conversion first
-                variant.setFromString(13, text);
+                variant.setFromString(Variant.DATE, text);
             } catch (Exception ex) {
                 // fall back to this formatter's pattern
                 if (formatter == null) {

@@ -18,7 +18,7 @@ public class MonthYearFormatter extends VariantFormatter implements Serializable
     static { formatter.setLenient(false); }
     
     public int getVariantType() {
-        return 13;
+        return Variant.DATE;
     }
     
     /**
@@ -29,7 +29,7 @@ public class MonthYearFormatter extends VariantFormatter implements Serializable
         if (stringValue != null && (stringValue = stringValue.trim()).length() != 0) {            
             try {
                 // try the default string conversion first
-                value.setFromString(13, stringValue);
+                value.setFromString(Variant.DATE, stringValue);
             } catch (Exception ex) {
                 // fall back to this formatter's pattern
                 if (formatter == null) {

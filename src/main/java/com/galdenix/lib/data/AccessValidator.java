@@ -2,6 +2,7 @@ package com.galdenix.lib.data;
 
 import com.galdenix.lib.dataswing.BdbState;
 import com.galdenix.lib.dataswing.JBToolbarMediator;
+import com.galdenix.lib.dataswing.constants.LibAccessConstants;
 import com.galdenix.lib.security.AuthMgr;
 
 public class AccessValidator {
@@ -83,7 +84,7 @@ public class AccessValidator {
         boolean allowed = false;
         if(mediator != null)
             mediator.checkDateAccess();
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "DEL"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_DELETE))
             allowed = true;
         return allowed;
     }
@@ -92,21 +93,21 @@ public class AccessValidator {
         boolean allowed = false;
         if(mediator != null)
             mediator.checkDateAccess();
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "OPN"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_OPEN))
             allowed = true;
         return allowed;
     }
 
     public boolean isNewAllowed() {
         boolean allowed = false;
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "NEW"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_NEW))
             allowed = true;
         return allowed;
     }
 
     public boolean isOpenAllowed() {
         boolean allowed = false;
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "OPN"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_OPEN))
             allowed = true;
         return allowed;
     }
@@ -115,7 +116,7 @@ public class AccessValidator {
         boolean allowed = false;
         if(mediator != null)
             mediator.checkDateAccess();
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "PRN"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_PRINT))
             allowed = true;
         return allowed;
     }
@@ -124,7 +125,7 @@ public class AccessValidator {
         boolean allowed = false;
         if(mediator != null)
             mediator.checkDateAccess();
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "REPRN"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_REPRN))
             allowed = true;
         return allowed;
     }
@@ -148,14 +149,14 @@ public class AccessValidator {
             mediator.checkDateAccess();
         // state 1 = insert, state 2 = update
         if((authMgr == null || OBJID == null) || state == null || 
-                (state.getState() == 1 && authMgr.getAuthDlg(OBJID, "NEW")) || 
-                state.getState() == 2 && authMgr.getAuthDlg(OBJID, "UPD"))
+                (state.getState() == 1 && authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_NEW)) || 
+                state.getState() == 2 && authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_UPDATE))
             allowed = true;
         return allowed;
     }
 
     private boolean checkPreviousDraft(boolean previousDraft){
-        return previousDraft && authMgr.getAuthDlg(OBJID, "NEW");
+        return previousDraft && authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_NEW);
     }
     
     public boolean isEditDraftAllowed(boolean previousDraft){
@@ -163,8 +164,8 @@ public class AccessValidator {
         if(mediator != null)
             mediator.checkDateAccess();
         if((authMgr == null || OBJID == null) || state == null || 
-                (state.getState() == 1 && authMgr.getAuthDlg(OBJID, "NEW")) ||
-                state.getState() == 2 && (checkPreviousDraft(previousDraft) || authMgr.getAuthDlg(OBJID, "UPD")))
+                (state.getState() == 1 && authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_NEW)) ||
+                state.getState() == 2 && (checkPreviousDraft(previousDraft) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_UPDATE)))
             allowed = true;
         return allowed;
     }
@@ -173,7 +174,7 @@ public class AccessValidator {
         boolean allowed = false;
         if(mediator != null)
             mediator.checkDateAccess();
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "VOI"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_VOID))
             allowed = true;
         return allowed;
     }
@@ -182,7 +183,7 @@ public class AccessValidator {
         boolean allowed = false;
         if(mediator != null)
             mediator.checkDateAccess();
-        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, "ENB"))
+        if((authMgr == null || OBJID == null) || authMgr.getAuthDlg(OBJID, LibAccessConstants.ACCESS_ENABLE))
             allowed = true;
         return allowed;
     }    

@@ -127,7 +127,7 @@ public abstract class BDataAbstract
         for(int i=0;i<searchCols.length;i++)
             readRow.setString(searchCols[i], values[i]);
         
-        if(dataset.lookup(readRow,dataRow,32)){
+        if(dataset.lookup(readRow,dataRow,LocateOptions.FIRST)){
             return dataRow.getString(resultCol);
         }
         return null;
@@ -158,7 +158,7 @@ public abstract class BDataAbstract
         
         readRow.setVariant(searchCol, value);
         
-        if(dataset.lookup(readRow,dataRow,32)){
+        if(dataset.lookup(readRow,dataRow,LocateOptions.FIRST)){
             return dataRow.getString(resultCol);
         }
         return null;
@@ -171,7 +171,7 @@ public abstract class BDataAbstract
         
         readRow.setVariant(searchCol, value);
         
-        if(dataset.lookup(readRow,dataRow,32)){
+        if(dataset.lookup(readRow,dataRow,LocateOptions.FIRST)){
             return dataRow.getLong(resultCol);
         }
         return null;
@@ -205,7 +205,7 @@ public abstract class BDataAbstract
             index++;
         }
         
-        if(dataset.lookup(readRow,dataRow,32)){
+        if(dataset.lookup(readRow,dataRow,LocateOptions.FIRST)){
             return dataRow.getString(resultCol);
         }
         return null;
@@ -225,7 +225,7 @@ public abstract class BDataAbstract
             index++;
         }
         
-        if(dataset.lookup(readRow,dataRow,32)){
+        if(dataset.lookup(readRow,dataRow,LocateOptions.FIRST)){
             return dataRow.getLong(resultCol);
         }
         return null;

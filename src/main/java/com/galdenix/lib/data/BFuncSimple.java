@@ -62,9 +62,9 @@ public class BFuncSimple extends ProcedureDataSet {
 	public BFuncSimple(BDM bdm, String proc_name, String id_name) {
 		this(bdm, proc_name);
 		idName = id_name;
-		// The id is added as a string input parameter (1 is the same value as PARAM_IN) before
-		// init, so it is the first parameter and is counted in the SQL.
-		paramAdd(new com.borland.dx.dataset.Column(id_name, id_name, Variant.STRING), 1);
+		// The id is added as a string input parameter before init, so it is the first parameter
+		// and is counted in the SQL.
+		paramAdd(new com.borland.dx.dataset.Column(id_name, id_name, Variant.STRING), PARAM_IN);
 		init();
 	}
 

@@ -43,7 +43,7 @@ public class BProcSimple<T> extends ProcedureDataSet {
 		idName = id_name;
 		// The default id type is Variant.LONG. It is added as an input parameter before init, so
 		// it is the first parameter and is counted in the SQL.
-		paramAdd(id_name, id_name, Variant.LONG, 1);
+		paramAdd(id_name, id_name, Variant.LONG, PARAM_IN);
 		init();
 	}
 	/**
@@ -53,7 +53,7 @@ public class BProcSimple<T> extends ProcedureDataSet {
 	public BProcSimple(BDM bdm, String proc_name, String id_name, int idType) {
 		this(bdm, proc_name);
 		idName = id_name;
-		paramAdd(id_name, id_name, idType, 1);
+		paramAdd(id_name, id_name, idType, PARAM_IN);
 		init();
 	}
 

@@ -28,8 +28,7 @@ public abstract class BQueryList<T> extends BQuery {
         }
         if (null != lookupRow || null !=resultRow) {
             lookupRow.setString(lookupColumn, value);
-            // 32: locate the first matching row
-            if (super.dataset.lookup(lookupRow, resultRow, 32)) {
+            if (super.dataset.lookup(lookupRow, resultRow, LocateOptions.FIRST)) {
                 return convertRow(resultRow);
             }
         }

@@ -110,8 +110,7 @@ public class BSimpleData {
 		DataRow resultRow = new DataRow(dataset);
 		
 		lookupRow.setString(keyField, keyValue);
-		// 32: locate the first matching row
-		if ( dataset.lookup(lookupRow, resultRow, 32) )
+		if ( dataset.lookup(lookupRow, resultRow, LocateOptions.FIRST) )
 		{
 			// Takes the value from the first row whose keyField equals keyValue. Returns null when
 			// no row matches.

@@ -108,9 +108,9 @@ public class BTable<T, E> extends BDataAbstract {
         // number.
         DataRow dr = new DataRow(dataset, mTransCodeColumn);
         dr.setString(mTransCodeColumn, "AUTO");
-        if (dataset.locate(dr, 32)) {
+        if (dataset.locate(dr, LocateOptions.FIRST)) {
           dataset.setString(mTransCodeColumn, getNewNo());
-          while (dataset.locate(dr, 130)) {
+          while (dataset.locate(dr, LocateOptions.NEXT_FAST)) {
             dataset.setString(mTransCodeColumn, getNewNo());
           }
         }
@@ -357,9 +357,10 @@ public class BTable<T, E> extends BDataAbstract {
   }
 
   /**
-   * Supports only data types 10, 13, 14 and 15, and value must be the matching class (BigDecimal,
-   * Date, Time, Timestamp) or the cast throws ClassCastException. An unsupported type throws on
-   * the first row before anything is written; an empty dataset throws nothing, whatever the type.
+   * Supports only data types BIGDECIMAL, DATE, TIME and TIMESTAMP, and value must be the matching
+   * class (BigDecimal, Date, Time, Timestamp) or the cast throws ClassCastException. An unsupported
+   * type throws on the first row before anything is written; an empty dataset throws nothing,
+   * whatever the type.
    */
   public void setValueAllRows(String columnName, Object value) throws Exception {
     int bookmark = dataset.getRow();
@@ -371,16 +372,16 @@ public class BTable<T, E> extends BDataAbstract {
         for (int i = 0; i < dataset.getRowCount(); i++) {
           dataset.goToRow(i);
           switch (dataType) {
-            case 10:
+            case Variant.BIGDECIMAL:
               dataset.setBigDecimal(columnName, (BigDecimal) value);
               break;
-            case 13:
+            case Variant.DATE:
               dataset.setDate(columnName, (Date) value);
               break;
-            case 14:
+            case Variant.TIME:
               dataset.setTime(columnName, (Time) value);
               break;
-            case 15:
+            case Variant.TIMESTAMP:
               dataset.setTimestamp(columnName, (Timestamp) value);
               break;
             default:

@@ -1,5 +1,7 @@
 package com.galdenix.lib.data;
 
+import com.borland.dx.dataset.Variant;
+
 import java.util.Date;
 
 public class FTransNoGet extends BFuncSimple {
@@ -29,12 +31,12 @@ public class FTransNoGet extends BFuncSimple {
         if (withTransDate || withBranch) {
             if (withTransDate) {
                 useTransDate = withTransDate;
-                paramAdd("_TransDate", 13, PARAM_IN);
+                paramAdd("_TransDate", Variant.DATE, PARAM_IN);
             }
 
             if (withBranch) {
                 useBranch = withBranch;
-                paramAdd("_BranchId", 16, PARAM_IN);
+                paramAdd("_BranchId", Variant.STRING, PARAM_IN);
             }
 
             initParams();

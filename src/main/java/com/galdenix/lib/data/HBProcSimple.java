@@ -1,5 +1,7 @@
 package com.galdenix.lib.data;
 
+import com.borland.dx.dataset.Variant;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Types;
@@ -22,13 +24,13 @@ public class HBProcSimple extends BProcSimple {
         {
             // Only these data types can be passed as null. For any other type, get returns null
             // and unboxing it throws NullPointerException.
-            put(5, java.sql.Types.BIGINT);
-            put(16, java.sql.Types.VARCHAR);
-            put(13, java.sql.Types.DATE);
-            put(4, java.sql.Types.INTEGER);
-            put(15, java.sql.Types.TIMESTAMP);
-            put(14, java.sql.Types.TIME);
-            put(11, java.sql.Types.BOOLEAN);
+            put(Variant.LONG, java.sql.Types.BIGINT);
+            put(Variant.STRING, java.sql.Types.VARCHAR);
+            put(Variant.DATE, java.sql.Types.DATE);
+            put(Variant.INT, java.sql.Types.INTEGER);
+            put(Variant.TIMESTAMP, java.sql.Types.TIMESTAMP);
+            put(Variant.TIME, java.sql.Types.TIME);
+            put(Variant.BOOLEAN, java.sql.Types.BOOLEAN);
         }
     };
 
@@ -69,25 +71,25 @@ public class HBProcSimple extends BProcSimple {
                     if (!params.isNull(name)) {
                         int type = col.getDataType();
                         switch (type) {
-                            case 16:
+                            case Variant.STRING:
                                 call.setString(num, params.getString(name));
                                 break;
-                            case 13:
+                            case Variant.DATE:
                                 call.setDate(num, params.getDate(name));
                                 break;
-                            case 11:
+                            case Variant.BOOLEAN:
                                 call.setBoolean(num, params.getBoolean(name));
                                 break;
-                            case 5:
+                            case Variant.LONG:
                                 call.setLong(num, params.getLong(name));
                                 break;
-                            case 4:
+                            case Variant.INT:
                                 call.setInt(num, params.getInt(name));
                                 break;
-                            case 15:
+                            case Variant.TIMESTAMP:
                                 call.setTimestamp(num, params.getTimestamp(name));
                                 break;
-                            case 14:
+                            case Variant.TIME:
                                 call.setTime(num, params.getTime(name));
                                 break;
                         }

@@ -1,5 +1,7 @@
 package com.galdenix.lib.data;
 
+import com.borland.dx.dataset.Variant;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
@@ -38,11 +40,11 @@ public class HFTransNoGet extends BFuncSimple {
     private void initiliaze(String noId) {
         // PTrxNo is the OUT result at placeholder 1; PNoId, PDate, PBranchId and PUserId follow at
         // 2 to 5, as bound in execute.
-        paramAdd("PTrxNo", 16, PARAM_OUT);
-        paramAdd("PNoId", 16, PARAM_IN);
-        paramAdd("PDate", 13, PARAM_IN);
-        paramAdd("PBranchId", 5, PARAM_IN);
-        paramAdd("PUserId", 5, PARAM_IN);
+        paramAdd("PTrxNo", Variant.STRING, PARAM_OUT);
+        paramAdd("PNoId", Variant.STRING, PARAM_IN);
+        paramAdd("PDate", Variant.DATE, PARAM_IN);
+        paramAdd("PBranchId", Variant.LONG, PARAM_IN);
+        paramAdd("PUserId", Variant.LONG, PARAM_IN);
         initParams();
         
         paramSetString("PNoId", noId);   

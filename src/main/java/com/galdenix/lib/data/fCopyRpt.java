@@ -1,5 +1,7 @@
 package com.galdenix.lib.data;
 
+import com.borland.dx.dataset.Variant;
+
 public class fCopyRpt extends HBProcSimple {
 
 	public fCopyRpt() {
@@ -8,11 +10,11 @@ public class fCopyRpt extends HBProcSimple {
 	}
 
 	private void init() {
-		paramAdd("pstatus", 16, PARAM_OUT);
-		paramAdd("pmessage", 16, PARAM_OUT);
-		paramAdd("prptidAsal", 16, PARAM_IN);
-		paramAdd("prptidTujuan", 16, PARAM_IN);
-		paramAdd("prptKeterangan", 16, PARAM_IN);
+		paramAdd("pstatus", Variant.STRING, PARAM_OUT);
+		paramAdd("pmessage", Variant.STRING, PARAM_OUT);
+		paramAdd("prptidAsal", Variant.STRING, PARAM_IN);
+		paramAdd("prptidTujuan", Variant.STRING, PARAM_IN);
+		paramAdd("prptKeterangan", Variant.STRING, PARAM_IN);
 		this.initParams();
 	}
 

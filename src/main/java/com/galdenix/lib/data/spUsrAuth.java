@@ -1,5 +1,7 @@
 package com.galdenix.lib.data;
 
+import com.borland.dx.dataset.Variant;
+
 public class spUsrAuth extends HBProcSimple {
 	public spUsrAuth() {
 		super(BDM.getDefault(),"spusrauth");
@@ -7,11 +9,11 @@ public class spUsrAuth extends HBProcSimple {
 	}
 
   private void init() {
-		paramAdd("pstatus",16,PARAM_OUT);
-		paramAdd("pmessage",16,PARAM_OUT);
-		paramAdd("pusrid",16,PARAM_IN);
-		paramAdd("pobjid",16,PARAM_IN);
-		paramAdd("pacstype",16,PARAM_IN);
+		paramAdd("pstatus",Variant.STRING,PARAM_OUT);
+		paramAdd("pmessage",Variant.STRING,PARAM_OUT);
+		paramAdd("pusrid",Variant.STRING,PARAM_IN);
+		paramAdd("pobjid",Variant.STRING,PARAM_IN);
+		paramAdd("pacstype",Variant.STRING,PARAM_IN);
 		this.initParams();
 	}
 

@@ -343,9 +343,9 @@ public class JBComboBox extends JdbComboBox implements OpenListener {
     class ListDataSetAccessAdapter implements AccessListener {
 
         public void accessChange(AccessEvent accessEvent) {
-            // Only event ID 1 rebuilds the list; other IDs are ignored.
+            // Only an open event rebuilds the list; other IDs are ignored.
             switch (accessEvent.getID()) {
-                case 1:
+                case AccessEvent.OPEN:
                     populateItems();
                     break;
                 default:

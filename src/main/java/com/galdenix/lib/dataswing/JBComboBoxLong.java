@@ -336,9 +336,9 @@ public class JBComboBoxLong extends JdbComboBox implements OpenListener {
     class ListDataSetAccessAdapter implements AccessListener {
 
         public void accessChange(AccessEvent accessEvent) {
-            // Only event ID 1 rebuilds the list.
+            // Only an open event rebuilds the list.
             switch (accessEvent.getID()) {
-                case 1:
+                case AccessEvent.OPEN:
                     populateItems();
                     break;
                 default:

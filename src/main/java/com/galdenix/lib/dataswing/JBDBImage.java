@@ -144,7 +144,7 @@ public class JBDBImage extends JBImage implements AccessListener, NavigationList
     }
 
     public void accessChange(AccessEvent accessEvent) {
-        if (accessEvent.getID() == 1) {
+        if (accessEvent.getID() == AccessEvent.OPEN) {
             DataSet_Changed();
         }
     }

@@ -799,7 +799,7 @@ public abstract class JBPickerPOS extends JPanel implements
     }//GEN-LAST:event_btnClear1ActionPerformed
 
     public void accessChange(AccessEvent accessEvent) {
-        if (accessEvent.getID() == 1) {
+        if (accessEvent.getID() == AccessEvent.OPEN) {
             dataSetChanged();
         }
     }

@@ -317,8 +317,8 @@ public class JBdbComboBoxLong extends JBComboBoxLong
 
 	@Override
 	public void accessChange(AccessEvent accessEvent) {
-		// Only access events with ID 1 trigger a reload.
-		if (accessEvent.getID() == 1) {
+		// Only open events trigger a reload.
+		if (accessEvent.getID() == AccessEvent.OPEN) {
 			dataSetChanged();
 		}
 	}

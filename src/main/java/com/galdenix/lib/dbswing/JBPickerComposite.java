@@ -308,7 +308,7 @@ private void btnPickActionPerformed(ActionEvent evt)
   public void accessChange(AccessEvent accessEvent)
   {
     // 1: dataset opened
-    if (accessEvent.getID()==1)
+    if (accessEvent.getID()==AccessEvent.OPEN)
       DataSet_Changed();
   }
 

@@ -36,8 +36,8 @@ public class BRptStringFunction {
         // "total1,TB".
         key = key + "," + func[function];
         
-        // Only function 0 produces text. Otherwise null is stored.
-        if (function == 0) {
+        // Only TERBILANG produces text. Otherwise null is stored.
+        if (function == TERBILANG) {
             result = BUtil.terbilang(value);
         }
         
@@ -59,7 +59,7 @@ public class BRptStringFunction {
             tempKey = tempKey + BRptReset.RESET_PAGE;
             tempKey = tempKey + "," + func[function];
             
-            if (function == 0) {
+            if (function == TERBILANG) {
                 result = BUtil.terbilang(value);
             }
             map.put(tempKey, result);
@@ -71,7 +71,7 @@ public class BRptStringFunction {
             tempKey = tempKey + BRptReset.RESET_REPORT;
             tempKey = tempKey + "," + func[function];
             
-            if (function == 0) {
+            if (function == TERBILANG) {
                 result = BUtil.terbilang(value);
             }
             map.put(tempKey, result);

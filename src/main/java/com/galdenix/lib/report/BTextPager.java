@@ -143,13 +143,13 @@ public class BTextPager {
         }
         // The footer is printed before page-level parameters are reset, so it still shows the
         // totals for this page.
-        btr.doBand("PAGEFOOTER");
+        btr.doBand(BTextReport.BAND_PAGEFOOTER);
         btr.resetParameterByPage();
         
         // The summary is printed only once all detail and master-detail rows are done.
         if ((btr.subdetailcount + btr.subdetailmcount) >= btr.datalength) {
 
-            btr.doBand("SUMMARY");
+            btr.doBand(BTextReport.BAND_SUMMARY);
         }
 
         BTextReport.pageno++;
@@ -181,7 +181,7 @@ public class BTextPager {
         // The header goes into the fresh buffer, so it opens the next page. It is skipped once all
         // rows are done.
         if (btr.isLimitPage() && (btr.subdetailcount + btr.subdetailmcount) < btr.datalength) {
-            btr.doBand("PAGEHEADER");
+            btr.doBand(BTextReport.BAND_PAGEHEADER);
         }
 
     }
@@ -197,11 +197,11 @@ public class BTextPager {
         }
         lineofpage = 0;
         BTextReport.currentpage++;
-        btr.doBand("PAGEFOOTER");
+        btr.doBand(BTextReport.BAND_PAGEFOOTER);
         btr.resetParameterByPage();
         
         if (doSummary) {
-            btr.doBand("SUMMARY");
+            btr.doBand(BTextReport.BAND_SUMMARY);
         }
         
 
@@ -227,7 +227,7 @@ public class BTextPager {
 
         // Unlike newpage(), this header check counts only subdetailcount.
         if (btr.isLimitPage() && btr.subdetailcount < btr.datalength) {
-            btr.doBand("PAGEHEADER");
+            btr.doBand(BTextReport.BAND_PAGEHEADER);
         }
 
     }

@@ -4,6 +4,7 @@ import com.galdenix.lib.BHelp;
 import com.galdenix.lib.BUtil;
 import com.galdenix.lib.data.BDM;
 import com.galdenix.lib.data.JBSQL;
+import com.galdenix.lib.data.LocateOptions;
 import com.galdenix.lib.i18n.LocaleInstance;
 import com.galdenix.lib.i18n.ResourceGetter;
 import com.galdenix.lib.report.engine.GroovyParser;
@@ -564,7 +565,7 @@ public class BTextReport implements ResourceGetter {
                 case "2":
                     createStringFunction();
                     if (getStringFunction() != null) {
-                        getStringFunction().createFirstData(0, variable, BigDecimal.ZERO, resetID);
+                        getStringFunction().createFirstData(BRptStringFunction.TERBILANG, variable, BigDecimal.ZERO, resetID);
                     }
                     break;
             }
@@ -593,7 +594,7 @@ public class BTextReport implements ResourceGetter {
                 case "2":
                     this.subrpts.get(rptIndex).createStringFunction();
                     if (this.subrpts.get(rptIndex).getStringFunction() != null) {
-                        this.subrpts.get(rptIndex).getStringFunction().createFirstData(0, variable, BigDecimal.ZERO, resetID);
+                        this.subrpts.get(rptIndex).getStringFunction().createFirstData(BRptStringFunction.TERBILANG, variable, BigDecimal.ZERO, resetID);
                     }
                     break;
             }
@@ -631,7 +632,7 @@ public class BTextReport implements ResourceGetter {
                                     break;
                                 case "2":
                                     if (getStringFunction() != null) {
-                                        getStringFunction().reset(0, variable);
+                                        getStringFunction().reset(BRptStringFunction.TERBILANG, variable);
                                     }
                                     break;
                             }
@@ -655,7 +656,7 @@ public class BTextReport implements ResourceGetter {
                                     break;
                                 case "2":
                                     if (this.subrpts.get(rptIndex).getStringFunction() != null) {
-                                        this.subrpts.get(rptIndex).getStringFunction().reset(0, variable);
+                                        this.subrpts.get(rptIndex).getStringFunction().reset(BRptStringFunction.TERBILANG, variable);
                                     }
                                     break;
                             }
@@ -829,7 +830,7 @@ public class BTextReport implements ResourceGetter {
         
         if (!varid.equalsIgnoreCase("PAGENO")) {
             this.locrow.setString("rvarid", varid);
-            if (this.dsRVar.locate(this.locrow, 32)) {
+            if (this.dsRVar.locate(this.locrow, LocateOptions.FIRST)) {
                 String tmpfieldname = this.dsRVar.getString("rvarfield");
                 String fieldname;
                 int bracket_pos = BUtil.charpos(tmpfieldname, '[');
@@ -850,7 +851,7 @@ public class BTextReport implements ResourceGetter {
                             getSumFunction().sum(varid, v.getBigDecimal());
                         }
                         if (getStringFunction() != null) {
-                            getStringFunction().doCalc(0, varid, v.getBigDecimal());
+                            getStringFunction().doCalc(BRptStringFunction.TERBILANG, varid, v.getBigDecimal());
                         }
 
                         NumberFormat localFormatter = numberFormatter;
@@ -993,7 +994,7 @@ public class BTextReport implements ResourceGetter {
         StringBuffer retval;
         char align;
         Variant var = new Variant();
-        if (this.dsRPar.locate(readRowon, 32)) {
+        if (this.dsRPar.locate(readRowon, LocateOptions.FIRST)) {
             String parExp = this.dsRPar.getString("rparexp");
             String parReset = this.dsRPar.getString("rparreset");
             align = this.dsRPar.getString("rparalign").charAt(0);
@@ -1060,7 +1061,7 @@ public class BTextReport implements ResourceGetter {
                                 }
                                 case "2" -> {
                                     if (getStringFunction() != null) {
-                                        value = getStringFunction().getValueCalc(0, key, parReset) + " " + parseParameterParam(param);
+                                        value = getStringFunction().getValueCalc(BRptStringFunction.TERBILANG, key, parReset) + " " + parseParameterParam(param);
                                     }
                                 }
                                 case "5" -> {
@@ -1143,7 +1144,7 @@ public class BTextReport implements ResourceGetter {
                                             != null) {
                                         value = this.subrpts
                                                 .get(rptIndex).getStringFunction()
-                                                .getValueCalc(0, key, parReset)
+                                                .getValueCalc(BRptStringFunction.TERBILANG, key, parReset)
                                                 + " " + parseParameterParam(param);
                                     }
                                 }
@@ -1237,7 +1238,7 @@ public class BTextReport implements ResourceGetter {
     public Variant parseVariable(String varid) {
         Variant retval = new Variant();
         this.locrow.setString("rvarid", varid);
-        if (this.dsRVar.locate(this.locrow, 32)) {
+        if (this.dsRVar.locate(this.locrow, LocateOptions.FIRST)) {
             String fieldname = this.dsRVar.getString("rvarfield");
             this.ds.getVariant(fieldname, retval);
         }
@@ -1374,7 +1375,7 @@ public class BTextReport implements ResourceGetter {
             pager.newpage();
         }
 
-        if (!("SUBREPORT").equalsIgnoreCase(bandtype)) {
+        if (!BAND_SUBREPORT.equalsIgnoreCase(bandtype)) {
             while (i < bandtext.length()) {
                 c = bandtext.charAt(i);
                 switch (c) {
@@ -1614,7 +1615,7 @@ public class BTextReport implements ResourceGetter {
                     int lineno = 1;
                     boolean finish;
                     do {
-                        StringBuffer parsedline = ParseLine(dsRBand.getString("bandtype"), bandtext, bandopt, lineno);
+                        StringBuffer parsedline = ParseLine(dsRBand.getString(BANDTYPE), bandtext, bandopt, lineno);
                         if (parsedline != null && parsedline.toString().trim().length() > 0) {
                             pager.println(parsedline);
                             finish = false;
@@ -1628,7 +1629,7 @@ public class BTextReport implements ResourceGetter {
                         lineno++;
                     } while (!finish);
                 } else {
-                    StringBuffer parsedline = ParseLine(dsRBand.getString("bandtype"), bandtext, bandopt, -1);
+                    StringBuffer parsedline = ParseLine(dsRBand.getString(BANDTYPE), bandtext, bandopt, -1);
                     if (parsedline != null) {
                         pager.println(parsedline);
                         if (BAND_DETAIL.equalsIgnoreCase(dsRBand.getString(BANDTYPE))) {
@@ -1673,7 +1674,7 @@ public class BTextReport implements ResourceGetter {
                         int lineno = 1;
                         boolean finish;
                         do {
-                            StringBuffer parsedline = ParseLine(dsRBand.getString("bandtype"), bandtext, bandopt, lineno);
+                            StringBuffer parsedline = ParseLine(dsRBand.getString(BANDTYPE), bandtext, bandopt, lineno);
                             if (parsedline != null && parsedline.toString().trim().length() >= 0) {
                                 pager.println(parsedline);
                                 finish = false;
@@ -1683,7 +1684,7 @@ public class BTextReport implements ResourceGetter {
                             lineno++;
                         } while (!finish);
                     } else {
-                        StringBuffer parsedline = ParseLine(dsRBand.getString("bandtype"), bandtext, bandopt, -1);
+                        StringBuffer parsedline = ParseLine(dsRBand.getString(BANDTYPE), bandtext, bandopt, -1);
                         if (parsedline != null) {
                             pager.println(parsedline);
                         }
