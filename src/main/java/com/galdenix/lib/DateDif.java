@@ -85,9 +85,9 @@ public class DateDif {
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         int dif = 0;
         try {
-            java.util.Date Date1 = formatter.parse(startDate);
-            java.util.Date Date2 = formatter.parse(endDate);
-            dif = DateDif.dateDif(Date1, Date2);
+            java.util.Date start = formatter.parse(startDate);
+            java.util.Date end = formatter.parse(endDate);
+            dif = DateDif.dateDif(start, end);
         } catch (java.text.ParseException ex) {
             LOGGER.error("", ex);
         }
@@ -106,8 +106,7 @@ public class DateDif {
             value *= -1;
         }
         cal.add(mode, value);
-        java.util.Date d = cal.getTime();
-        return d;
+        return cal.getTime();
     }
 
     public static java.util.Date calcDate(java.util.Date date, String calcType, int mode, int value) {
@@ -149,9 +148,9 @@ public class DateDif {
         // Stays 0 (Sunday) if no row matches.
         int retval = 0;
         String dayname = DateDif.getDayNameEng(date);
-        for (String[] DAY : DateDif.DAYS) {
-            if (DAY[0].equalsIgnoreCase(dayname)) {
-                retval = Integer.parseInt(DAY[1]);
+        for (String[] day : DateDif.DAYS) {
+            if (day[0].equalsIgnoreCase(dayname)) {
+                retval = Integer.parseInt(day[1]);
                 break;
             }
         }
@@ -163,9 +162,9 @@ public class DateDif {
         // Stays null if no row matches.
         String retval = null;
         String dayname = DateDif.getDayNameEng(date);
-        for (String[] DAY : DateDif.DAYS) {
-            if (DAY[0].equalsIgnoreCase(dayname)) {
-                retval = DAY[2];
+        for (String[] day : DateDif.DAYS) {
+            if (day[0].equalsIgnoreCase(dayname)) {
+                retval = day[2];
                 break;
             }
         }
@@ -178,8 +177,7 @@ public class DateDif {
      * throws.
      */
     public static String getDayNameInd(int dow) {
-        String retval = DateDif.DAYS[dow][2];
-        return retval;
+        return DateDif.DAYS[dow][2];
     }
 
     /**
@@ -248,8 +246,7 @@ public class DateDif {
         if (endTime > startTime) {
             long elapsed = endTime - startTime;
             java.util.Date d = new java.util.Date(elapsed);
-            String temp = dateFormat.format(d);
-            return java.sql.Time.valueOf(temp);
+            return java.sql.Time.valueOf(dateFormat.format(d));
         } else {
             return java.sql.Time.valueOf("00:00:00");
         }
@@ -266,8 +263,7 @@ public class DateDif {
     public static int getMonthFromDate(java.util.Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int month = cal.get(Calendar.MONTH);
-        return month;
+        return cal.get(Calendar.MONTH);
     }
 
     /**
@@ -435,7 +431,6 @@ public class DateDif {
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
 
-        String retval = date + " " + DateDif.INDONESIA_MONTH[month] + " " + year;
-        return retval;
+        return date + " " + DateDif.INDONESIA_MONTH[month] + " " + year;
     }
 }

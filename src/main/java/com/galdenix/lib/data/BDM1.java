@@ -3,13 +3,9 @@ package com.galdenix.lib.data;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.sql.dataset.ConnectionDescriptor;
 
-import java.util.Properties;
-
 public class BDM1 extends BDM {
         protected void Database_Open(){
             try {
-                Properties prop=new Properties();
-                prop.setProperty("ssl", "true");
                 database.setConnection(new ConnectionDescriptor(getUrl(), 
                         getUserName(), getPassword(), false, "org.hsqldb.jdbc.JDBCDriver"));
                 database.getJdbcConnection();

@@ -54,7 +54,7 @@ public abstract class BTrans implements ResourceGetter {
     private final ArrayList<BTable> aggregates = new ArrayList<BTable>();
 
     private PropertyChangeSupport changeSupport;
-    private final LocaleInstance l = LocaleInstance.getInstance();
+    private final LocaleInstance localeInstance = LocaleInstance.getInstance();
     private BProcSimple spNew;
     private BProcSimple spVoid;
     private BProcSimple spLog;
@@ -1494,17 +1494,17 @@ public abstract class BTrans implements ResourceGetter {
 
     @Override
     public String getResourcesUI(String key) {
-        return l.getMessageUI(BTrans.class, key);
+        return localeInstance.getMessageUI(BTrans.class, key);
     }
 
     @Override
     public String getResourcesBL(String key) {
-        return l.getMessageBL(BTrans.class, key);
+        return localeInstance.getMessageBL(BTrans.class, key);
     }
 
     @Override
     public String getResourcesLib(String key) {
-        return l.getMessageLib(BTrans.class, key);
+        return localeInstance.getMessageLib(BTrans.class, key);
     }
 
     public void setIsNew(boolean isNew) {

@@ -53,7 +53,7 @@ public abstract class BTransCode implements ResourceGetter {
   // untuk memberitahu field/object telah berubah
   private PropertyChangeSupport changeSupport;
   // untuk memanggil pesan
-  private final LocaleInstance l = LocaleInstance.getInstance();
+  private final LocaleInstance localeInstance = LocaleInstance.getInstance();
   // stored procedure yang dieksekusi saat save
   private BProcSimple spNew;
   // stored procedure yang dieksekusi saat void
@@ -1521,17 +1521,17 @@ public abstract class BTransCode implements ResourceGetter {
   
   @Override
     public String getResourcesUI(String key) {
-        return l.getMessageUI(BTransCode.class, key);
+        return localeInstance.getMessageUI(BTransCode.class, key);
     }
 
     @Override
     public String getResourcesBL(String key) {
-        return l.getMessageBL(BTransCode.class, key);
+        return localeInstance.getMessageBL(BTransCode.class, key);
     }
     
     @Override
     public String getResourcesLib(String key) {
-        return l.getMessageLib(BTransCode.class, key);
+        return localeInstance.getMessageLib(BTransCode.class, key);
     }
     
     public void setIsNew(boolean isNew) {

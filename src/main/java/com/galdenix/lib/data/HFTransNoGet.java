@@ -29,7 +29,7 @@ public class HFTransNoGet extends BFuncSimple {
      */
     public HFTransNoGet(BDM bdm, String noId) {
         super(bdm, "ftransnoget");
-        initiliaze(noId);
+        initialize(noId);
     }
     
     /**
@@ -37,7 +37,7 @@ public class HFTransNoGet extends BFuncSimple {
      *
      * @param noId
      */
-    private void initiliaze(String noId) {
+    private void initialize(String noId) {
         // PTrxNo is the OUT result at placeholder 1; PNoId, PDate, PBranchId and PUserId follow at
         // 2 to 5, as bound in execute.
         paramAdd("PTrxNo", Variant.STRING, PARAM_OUT);
@@ -51,8 +51,8 @@ public class HFTransNoGet extends BFuncSimple {
         
         //list param perlu di set value supaya baca @parameter = sql param
         paramSetDate("PDate", null);
-        paramSetLong("PBranchId", (Long) null);
-        paramSetLong("PUserId", (Long) null);
+        paramSetLong("PBranchId", null);
+        paramSetLong("PUserId", null);
     }
     
     /**

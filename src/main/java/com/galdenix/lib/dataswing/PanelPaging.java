@@ -37,16 +37,16 @@ public class PanelPaging extends javax.swing.JPanel {
      * @param paginable
      * @param fakeScrollPane
      * @param realScrollPane
-     * @param swingge
+     * @param swingGroupLayout
      */
     public PanelPaging(Paginable paginable, 
             javax.swing.JScrollPane fakeScrollPane, 
             javax.swing.JScrollPane realScrollPane,
-            javax.swing.GroupLayout swingge) {
+            javax.swing.GroupLayout swingGroupLayout) {
         initForm(paginable, 
                 fakeScrollPane, 
                 realScrollPane);
-        mSwingGroupLayout = swingge;
+        mSwingGroupLayout = swingGroupLayout;
         init();
     }
 
@@ -56,16 +56,16 @@ public class PanelPaging extends javax.swing.JPanel {
      * @param paginable
      * @param fakeScrollPane
      * @param realScrollPane
-     * @param jdesktopge
+     * @param jdesktopGroupLayout
      */
     public PanelPaging(Paginable paginable, 
             javax.swing.JScrollPane fakeScrollPane, 
             javax.swing.JScrollPane realScrollPane,
-            org.jdesktop.layout.GroupLayout jdesktopge) {
+            org.jdesktop.layout.GroupLayout jdesktopGroupLayout) {
         initForm(paginable, 
                 fakeScrollPane, 
                 realScrollPane);
-        mJDesktopGroupLayout = jdesktopge;
+        mJDesktopGroupLayout = jdesktopGroupLayout;
         init();
     }
 

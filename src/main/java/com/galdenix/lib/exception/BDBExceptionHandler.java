@@ -93,7 +93,7 @@ public class BDBExceptionHandler implements Designable, Serializable {
 	}
 
 	public static void handleException(DataSet dataSet, Component component,
-	                                   Throwable ex, boolean callFromProcessDialaog) {
+	                                   Throwable ex, boolean callFromProcessDialog) {
 		// Registered DataSetException listeners take priority: nothing below runs and no dialog is
 		// shown.
 		if (DataSetException.getExceptionListeners() != null) {
@@ -117,7 +117,7 @@ public class BDBExceptionHandler implements Designable, Serializable {
 			// owner.
 			errorDialog = new DBExceptionDialog(
 					component != null ? DBUtilities.getFrame(component) : null,
-			  Res._Error, ex, callFromProcessDialaog, component);
+			  Res._Error, ex, callFromProcessDialog, component);
 			errorDialog.setMessageIcon(UIManager.getIcon("OptionPane.errorIcon"));
 			errorDialog.setDisplayChainedExceptions(displayChains);
 			errorDialog.setDisplayStackTraces(displayStack);
@@ -135,7 +135,7 @@ public class BDBExceptionHandler implements Designable, Serializable {
 	}
 
 	/**
-	 * These overloads always pass true for callFromProcessDialaog.
+	 * These overloads always pass true for callFromProcessDialog.
 	 */
 	public static void handleException(DataSet dataSet, Component component, Exception ex) {
 		handleException(dataSet, component, ex, true);

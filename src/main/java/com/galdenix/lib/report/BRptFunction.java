@@ -30,7 +30,7 @@ public class BRptFunction extends BSimpleData implements ResourceGetter {
      * other instances with their own dataset can still be made.
      */
     private static BRptFunction me = null;
-    private final LocaleInstance l = LocaleInstance.getInstance();
+    private final LocaleInstance localeInstance = LocaleInstance.getInstance();
 
     public BRptFunction() {
         super("function", "function");
@@ -67,17 +67,17 @@ public class BRptFunction extends BSimpleData implements ResourceGetter {
     public String getResourcesUI(String key) {
         // Resource lookups are keyed by this class, so the labels come from this class's own
         // message bundles.
-        return l.getMessageUI(this.getClass(), key);
+        return localeInstance.getMessageUI(this.getClass(), key);
     }
 
     @Override
     public String getResourcesBL(String key) {
-        return l.getMessageBL(this.getClass(), key);
+        return localeInstance.getMessageBL(this.getClass(), key);
     }
 
     @Override
     public String getResourcesLib(String key) {
-        return l.getMessageLib(this.getClass(), key);
+        return localeInstance.getMessageLib(this.getClass(), key);
     }
 
     /**

@@ -25,7 +25,7 @@ public class BRptReset extends BSimpleData implements ResourceGetter {
     public static String RESET_PAGE = "0";
     public static String RESET_REPORT = "1";
     public static String RESET_NONE = "2";
-    private final LocaleInstance l = LocaleInstance.getInstance();
+    private final LocaleInstance localeInstance = LocaleInstance.getInstance();
 
     public BRptReset() {
         super("reset", "reset");
@@ -55,17 +55,17 @@ public class BRptReset extends BSimpleData implements ResourceGetter {
 
     @Override
     public String getResourcesUI(String key) {
-        return l.getMessageUI(this.getClass(), key);
+        return localeInstance.getMessageUI(this.getClass(), key);
     }
 
     @Override
     public String getResourcesBL(String key) {
-        return l.getMessageBL(this.getClass(), key);
+        return localeInstance.getMessageBL(this.getClass(), key);
     }
 
     @Override
     public String getResourcesLib(String key) {
-        return l.getMessageLib(this.getClass(), key);
+        return localeInstance.getMessageLib(this.getClass(), key);
     }
 
     private void initBTable() {

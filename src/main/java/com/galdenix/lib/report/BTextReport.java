@@ -85,7 +85,7 @@ public class BTextReport implements ResourceGetter {
     int detail_cumul;
     int detail_page;
     boolean pageheader_printed;
-    boolean colheader_printer;
+    boolean colheader_printed;
     boolean pagefooter_printed;
 
     List<String> tmp_txt;
@@ -511,7 +511,7 @@ public class BTextReport implements ResourceGetter {
         try {
             for (int i = 0; i < this.dsRPar.getRowCount(); i++) {
                 this.dsRPar.goToRow(i);
-                checkParamExpresion(this.dsRPar.getString("rparexp"), this.dsRPar.getString("rparfunc"), this.dsRPar.getString("rparreset"));
+                checkParamExpression(this.dsRPar.getString("rparexp"), this.dsRPar.getString("rparfunc"), this.dsRPar.getString("rparreset"));
             }
         } finally {
             this.dsRPar.goToRow(bookmark);
@@ -535,7 +535,7 @@ public class BTextReport implements ResourceGetter {
      *
      * @param resetID Reset identifier of the parameter.
      */
-    private void checkParamExpresion(String rparExp, String rparFunction, String resetID) {
+    private void checkParamExpression(String rparExp, String rparFunction, String resetID) {
         char rptObject = rparExp.charAt(0);
         int rptIndex;
         char c = ' ';
@@ -987,14 +987,14 @@ public class BTextReport implements ResourceGetter {
      * @return Parameter in String format
      */
     private StringBuffer parseParameter(String rparid, int parlen, int lineno, boolean autoformat) {
-        DataRow readRowon = new DataRow(dsRPar, "rparid");
-        readRowon.setString("rparid", rparid);
+        DataRow readRow = new DataRow(dsRPar, "rparid");
+        readRow.setString("rparid", rparid);
         String value = null;
 
         StringBuffer retval;
         char align;
         Variant var = new Variant();
-        if (this.dsRPar.locate(readRowon, LocateOptions.FIRST)) {
+        if (this.dsRPar.locate(readRow, LocateOptions.FIRST)) {
             String parExp = this.dsRPar.getString("rparexp");
             String parReset = this.dsRPar.getString("rparreset");
             align = this.dsRPar.getString("rparalign").charAt(0);
@@ -1345,8 +1345,7 @@ public class BTextReport implements ResourceGetter {
         char align = 'R';
         // with no sum parameter defined, a total marker shows 0
         String value = numberFormatter.format(sum == null ? BigDecimal.ZERO : sum.getValue(varid, BRptReset.RESET_REPORT));
-        StringBuffer retval = BHelp.FormatAlign(value, varlen, align);
-        return retval;
+        return BHelp.FormatAlign(value, varlen, align);
     }
 
     /**
@@ -1778,7 +1777,7 @@ public class BTextReport implements ResourceGetter {
         pager.pager_start();
         doBand(BTextReport.BAND_PAGEHEADER);
         doBand(BTextReport.BAND_TITLE);
-        boolean detail_eof = (this.ds.getRowCount() <= 0) ? true : false;
+        boolean detail_eof = this.ds.getRowCount() <= 0;
         ds.first();
         while (!detail_eof) {
             if (!ds.isEmpty()) {

@@ -89,8 +89,8 @@ public class Cups4JTextPrinting {
         // With more than one page, pages 1 to pageCount-1 are preselected, so a 5-page report
         // starts with the range 1-4.
         if ((rpt != null) && (rpt.getPageCount() > 1)) {
-            PageRanges Range = new PageRanges(1, rpt.getPageCount() - 1);
-            aset.add(Range);            
+            PageRanges range = new PageRanges(1, rpt.getPageCount() - 1);
+            aset.add(range);            
         }
         
         if (isShowPrintDialog()) {
@@ -119,7 +119,6 @@ public class Cups4JTextPrinting {
         // hal holds the start and end bounds passed to getTextPage. Both stay 0 when aset has no
         // page range.
         int[] hal = new int[3];
-        int akhir = 0;
 
         if ((selectedPrintService == null) || (selectedPrintService.getAttributes().isEmpty())) {
         } else {
@@ -138,7 +137,6 @@ public class Cups4JTextPrinting {
                         ii++;
                     }
 
-                    String d = aa1.toString();
                     pages = aa1.toString();
 
                     // 1-based pages become 0-based bounds, end exclusive as getTextPage takes them.
@@ -236,8 +234,8 @@ public class Cups4JTextPrinting {
             FileOutputStream fos = null;
     
             // The image width is paperwidth times 3, so a paperwidth of 80 gives 240.
-            final int imageWidth = (int) ((rpt.getDataSetRpt().getShort("paperwidth") * 3));
-            Codes kmd = new CodesEpson() {
+            final int imageWidth = rpt.getDataSetRpt().getShort("paperwidth") * 3;
+            Codes codes = new CodesEpson() {
                 @Override
                 public int getImageWidth() {
                     return imageWidth;
@@ -254,7 +252,7 @@ public class Cups4JTextPrinting {
                 } else {
                     fos = new FileOutputStream("\\\\127.0.0.1\\" + getPrinterName());
                 }
-                fos.write(kmd.transImage(ImageIO.read(new File(System.getProperty("logonota.url")))));
+                fos.write(codes.transImage(ImageIO.read(new File(System.getProperty("logonota.url")))));
                 fos.write(lineFeed);
             } catch (FileNotFoundException ex) {
                  Exceptions.printStackTrace(ex);
@@ -284,7 +282,7 @@ public class Cups4JTextPrinting {
             }
             
             // The bitmap width is paperwidth times 3, so a paperwidth of 80 gives 240.
-            int paperWidth = (int) ((rpt.getDataSetRpt().getShort("paperwidth") * 3));
+            int paperWidth = rpt.getDataSetRpt().getShort("paperwidth") * 3;
             FileOutputStream fos = null;
             try {
                 byte[] lineFeed = new byte[]{0xD, 0xA};

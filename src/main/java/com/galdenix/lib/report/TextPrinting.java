@@ -129,8 +129,8 @@ public class TextPrinting {
             PrintService defaultService = PrintServiceLookup.lookupDefaultPrintService();       
                     
             if ((rpt != null) && (rpt.getPageCount() > 1)) {
-                PageRanges Range = new PageRanges(1, rpt.getPageCount() - 1);
-                aset.add(Range);
+                PageRanges range = new PageRanges(1, rpt.getPageCount() - 1);
+                aset.add(range);
             }
 
             if (isShowPrintDialog()) {
@@ -151,7 +151,6 @@ public class TextPrinting {
 
             // print nomer halaman
             int[] hal = new int[3];
-            int akhir = 0;
 
             if ((prnservice == null) || (prnservice.getAttributes().isEmpty())) {
             } else {
@@ -188,12 +187,12 @@ public class TextPrinting {
 
                 try {
                     if (null != rpt) {
-                        StringBufferInputStream IsR = new StringBufferInputStream(
+                        StringBufferInputStream reportStream = new StringBufferInputStream(
                                 rpt.getTextPage(hal[0], hal[1]).toString());
                         System.out.println(rpt.getTextPage(hal[0], hal[1]).toString());
 
                         // Only pages from hal[0] to hal[1] are sent.
-                        doc = new SimpleDoc(IsR, flavor, das);
+                        doc = new SimpleDoc(reportStream, flavor, das);
                     } else {
                         // rewound, so a second print() sends the text again
                         strBuff.reset();
@@ -221,8 +220,8 @@ public class TextPrinting {
             }
             FileOutputStream fos = null;
             
-            final int imageWidth = (int) ((rpt.getDataSetRpt().getShort("paperwidth") * 3));
-            Codes kmd = new CodesEpson() {
+            final int imageWidth = rpt.getDataSetRpt().getShort("paperwidth") * 3;
+            Codes codes = new CodesEpson() {
                 @Override
                 public int getImageWidth() {
                     return imageWidth;
@@ -239,7 +238,7 @@ public class TextPrinting {
                     // set.
                     fos = new FileOutputStream("\\\\127.0.0.1\\" + prnservice.getName());
                 }
-                fos.write(kmd.transImage(logoNota.provideImageByKey("logonota")));
+                fos.write(codes.transImage(logoNota.provideImageByKey("logonota")));
                 fos.write(lineFeed);
             } catch (FileNotFoundException ex) {
                  Exceptions.printStackTrace(ex);
@@ -268,7 +267,7 @@ public class TextPrinting {
             }
             
             // The bitmap width is paperwidth times 3, so a paperwidth of 80 gives 240.
-            int paperWidth = (int) ((rpt.getDataSetRpt().getShort("paperwidth") * 3));
+            int paperWidth = rpt.getDataSetRpt().getShort("paperwidth") * 3;
             FileOutputStream fos = null;
             try {
                 byte[] lineFeed = new byte[]{0xD, 0xA};

@@ -78,11 +78,11 @@ public class BDesktopPane extends JDesktopPane {
     }
   }
 
-  public void LoadFromStream(InputStream Is) {
-    if (Is!=null) {
+  public void LoadFromStream(InputStream stream) {
+    if (stream!=null) {
       BufferedImage bi = null;
       try {
-        bi = ImageIO.read(Is);
+        bi = ImageIO.read(stream);
       } catch (IOException ignored) {}
       setImage(bi);
     }
@@ -113,7 +113,7 @@ public class BDesktopPane extends JDesktopPane {
        // 400x200 image in an 800x600 pane draws at 0,100 sized 800x400.
        if ((long) xo * getHeight() > (long) yo * getWidth()) {
          x1 = 0;
-         x2 = (int) getWidth();
+         x2 = getWidth();
          y2 = (int) (((float)x2)/xo * yo);
          y1 = (getHeight() - y2 )/2; 
        } else {

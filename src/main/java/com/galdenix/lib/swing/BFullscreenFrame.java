@@ -29,7 +29,7 @@ public class BFullscreenFrame extends JFrame {
     private static Logger logger = LoggerFactory.getLogger(BFullscreenFrame.class);
 
     private boolean fullscreen;
-    private boolean oldDecorated;
+    private boolean oldUndecorated;
     private int oldExtendedState;
     private Rectangle oldBound;
     private int oldWindowDecorationStyle;
@@ -38,16 +38,16 @@ public class BFullscreenFrame extends JFrame {
 
     public BFullscreenFrame() {
         super();
-        initToogleFullscreenAction();
+        initToggleFullscreenAction();
     }
 
     public BFullscreenFrame(String title) {
         super(title);
-        initToogleFullscreenAction();
+        initToggleFullscreenAction();
     }
 
-    private void initToogleFullscreenAction() {
-        AbstractAction act_SHIFT_W = new AbstractAction() {
+    private void initToggleFullscreenAction() {
+        AbstractAction toggleFullscreenAction = new AbstractAction() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -59,7 +59,7 @@ public class BFullscreenFrame extends JFrame {
         };
 
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ALT_SHIFT_ENTER, "ALT-SHIFT-ENTER");
-        getRootPane().getActionMap().put("ALT-SHIFT-ENTER", act_SHIFT_W);
+        getRootPane().getActionMap().put("ALT-SHIFT-ENTER", toggleFullscreenAction);
         // fullscreen starts false, so this setFullscreen call returns at once and changes nothing.
         toggleFullscreen = false;
         setFullscreen(toggleFullscreen);
@@ -81,7 +81,7 @@ public class BFullscreenFrame extends JFrame {
             // Format lama
             oldExtendedState = getExtendedState();
             oldBound = getBounds();
-            oldDecorated = isUndecorated();
+            oldUndecorated = isUndecorated();
             oldWindowDecorationStyle = getRootPane().getWindowDecorationStyle();
         }
         // setUndecorated throws while the frame is displayable; hiding and removeNotify make it
@@ -89,9 +89,8 @@ public class BFullscreenFrame extends JFrame {
         setVisible(false);
         // Hanya agar bisa di "setUndecorated" saat "Visible"
         removeNotify();
-        // oldDecorated holds isUndecorated(), so a frame that started undecorated stays
-        // undecorated after leaving.
-        setUndecorated(isFullscreen() || oldDecorated);
+        // A frame that started undecorated stays undecorated after leaving.
+        setUndecorated(isFullscreen() || oldUndecorated);
         getRootPane().setWindowDecorationStyle(isFullscreen() ? JRootPane.NONE : oldWindowDecorationStyle);
 
         final GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -161,8 +160,8 @@ public class BFullscreenFrame extends JFrame {
                 if (isFullScreenMode && device.isFullScreenSupported() && !OSInfo.isMac() && !OSInfo.isWindows()) {
                     try {
                         device.setFullScreenWindow(null);
-                    } catch (IllegalArgumentException iaE) {
-                        logger.info("", iaE);
+                    } catch (IllegalArgumentException ex) {
+                        logger.info("", ex);
                     }
                 }
             }

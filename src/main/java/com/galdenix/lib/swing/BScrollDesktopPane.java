@@ -81,11 +81,11 @@ public class BScrollDesktopPane extends MDIDesktopPane {
     }
   }
 
-  public void LoadFromStream(InputStream Is) {
-    if (Is!=null) {
+  public void LoadFromStream(InputStream stream) {
+    if (stream!=null) {
       BufferedImage bi = null;
       try {
-        bi = ImageIO.read(Is);
+        bi = ImageIO.read(stream);
       } catch (IOException ignored) {}
       setImage(bi);
     }
@@ -112,7 +112,7 @@ public class BScrollDesktopPane extends MDIDesktopPane {
        // 300x300 in an 800x600 pane draws at 100,0 sized 600x600.
        if ((long) xo * getHeight() > (long) yo * getWidth()) {
          x1 = 0;
-         x2 = (int) getWidth();
+         x2 = getWidth();
          y2 = (int) (((float)x2)/xo * yo);
          y1 = (getHeight() - y2 )/2; 
        } else {
