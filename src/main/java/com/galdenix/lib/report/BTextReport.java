@@ -1266,8 +1266,8 @@ public class BTextReport implements ResourceGetter {
 
         char c;
         String operator;
-        BigDecimal var1;
-        BigDecimal var2;
+        BigDecimal left;
+        BigDecimal right;
 
         String var = "";
         for (int i = 0; i < length; i++) {
@@ -1282,29 +1282,29 @@ public class BTextReport implements ResourceGetter {
                 } else {
                     //pop two operands and one operator 
                     operator = stackOperator.pop();
-                    var1 = stackOperand.pop();
-                    var2 = parseBigDecimalVariable(var);
+                    left = stackOperand.pop();
+                    right = parseBigDecimalVariable(var);
 
                     //save operator
                     stackOperator.push("" + c);
 
                     //calculating
                     switch (operator.charAt(0)) {
-                        case '+':
-                            //push result of (var1+var2)
-                            stackOperand.push(var1.add(var2));
+                        case ADD:
+                            //push result of (left+right)
+                            stackOperand.push(left.add(right));
                             break;
-                        case '-':
-                            //push result of (var1-var2)
-                            stackOperand.push(var1.subtract(var2));
+                        case SUBTRACT:
+                            //push result of (left-right)
+                            stackOperand.push(left.subtract(right));
                             break;
-                        case '*':
-                            //push result of (var1*var2)
-                            stackOperand.push(var1.multiply(var2, MC_FOUR));
+                        case MULTIPLY:
+                            //push result of (left*right)
+                            stackOperand.push(left.multiply(right, MC_FOUR));
                             break;
-                        case '/':
-                            //push result of (var1/var2), 0 for a zero divisor
-                            stackOperand.push(var2.signum() == 0 ? BigDecimal.ZERO : var1.divide(var2, MC_FOUR));
+                        case DIVIDE:
+                            //push result of (left/right), 0 for a zero divisor
+                            stackOperand.push(right.signum() == 0 ? BigDecimal.ZERO : left.divide(right, MC_FOUR));
                             break;
                     }
                 }
@@ -1313,26 +1313,26 @@ public class BTextReport implements ResourceGetter {
         }
         if (!stackOperator.isEmpty()) {
             operator = stackOperator.pop();
-            var1 = stackOperand.pop();
-            var2 = parseBigDecimalVariable(var);
+            left = stackOperand.pop();
+            right = parseBigDecimalVariable(var);
 
             //calculating
             switch (operator.charAt(0)) {
-                case '+':
-                    //push result of (var1+var2)
-                    stackOperand.push(var1.add(var2));
+                case ADD:
+                    //push result of (left+right)
+                    stackOperand.push(left.add(right));
                     break;
-                case '-':
-                    //push result of (var1-var2)
-                    stackOperand.push(var1.subtract(var2));
+                case SUBTRACT:
+                    //push result of (left-right)
+                    stackOperand.push(left.subtract(right));
                     break;
-                case '*':
-                    //push result of (var1*var2)
-                    stackOperand.push(var1.multiply(var2, MC_FOUR));
+                case MULTIPLY:
+                    //push result of (left*right)
+                    stackOperand.push(left.multiply(right, MC_FOUR));
                     break;
-                case '/':
-                    //push result of (var1/var2), 0 for a zero divisor
-                    stackOperand.push(var2.signum() == 0 ? BigDecimal.ZERO : var1.divide(var2, MC_FOUR));
+                case DIVIDE:
+                    //push result of (left/right), 0 for a zero divisor
+                    stackOperand.push(right.signum() == 0 ? BigDecimal.ZERO : left.divide(right, MC_FOUR));
                     break;
             }
         }
