@@ -479,8 +479,8 @@ public class BTable<T, E> extends BDataAbstract {
   /**
    * The cache is keyed by id alone, so a later call with another columnId but the same id returns
    * the row cached first. The stored row is a copy of the current row after Load. On any exception
-   * nothing is cached and the error is thrown on as a DataSetException, so the next call tries
-   * again.
+   * nothing is cached, so the next call tries again: a failed Load is thrown on as a
+   * DataSetException, and a Load that finds no row returns the row of nulls, uncached.
    */
   public DataRow findCache(String columnId, String id) {
     DataRow dr = null;
@@ -493,7 +493,9 @@ public class BTable<T, E> extends BDataAbstract {
         getDataSet().getDataRow(dr);
         cacheMap.put(id, dr);
       } catch (Exception ex) {
-        throw new DataSetException(BHelp.getExceptionDetail(ex));
+        if (dr == null) {
+          throw new DataSetException(BHelp.getExceptionDetail(ex));
+        }
       }
     }
     return dr;

@@ -132,6 +132,7 @@ class DataLayerTest {
         dm.exec("UPDATE item SET price = 1 WHERE id = 'B'");
         assertEquals(new BigDecimal("12000.00"), cache.findCache("id", "B").getBigDecimal("price"));
         assertNull(cache.getVariant("id", " ", "price"));
+        assertTrue(cache.getVariant("id", "NO-SUCH", "price").isNull());
         // a row that can't be loaded gives the database's error, not a NullPointerException
         com.borland.dx.dataset.DataSetException failed = assertThrows(com.borland.dx.dataset.DataSetException.class,
                 () -> cache.getVariant("nosuchcolumn", "Q", "price"));
